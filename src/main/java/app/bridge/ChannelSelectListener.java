@@ -1,0 +1,53 @@
+package app.bridge;
+
+import player.StreamPlayer;
+
+import android.content.DialogInterface;
+import android.util.Log;
+
+import dev.welranor.anotheriptvplayer.NativeLivePlayerActivity;
+
+import text.StringChecks;
+import collections.ListAccess;
+
+/**
+ * Switches to the picked channel only if a player exists and the URL at that position is
+ * non-blank. The dialog is dismissed either way.
+ */
+public final class ChannelSelectListener implements DialogInterface.OnClickListener {
+
+    public final NativeLivePlayerActivity activity;
+
+    public ChannelSelectListener(NativeLivePlayerActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        NativeLivePlayerActivity activity = this.activity;
+        StreamPlayer player = activity.player;
+        String url = (String) ListAccess.getOrNull(i, activity.channelUrls);
+        if (player != null && url != null && !StringChecks.isBlank(url)) {
+            activity.currentIndex = i;
+            CharSequence title = (String) ListAccess.getOrNull(i, activity.channelTitles);
+            if (title == null) {
+                title = "";
+            }
+            // A blank channel title keeps the current window title.
+            if (StringChecks.isBlank(title)) {
+                title = activity.getTitle();
+            }
+            activity.setTitle(title);
+            activity.updateNowInfo();
+            Log.d("NATIVE_LIVE", "channel_list_select index=" + i + " title=" + activity.getTitle());
+            activity.currentUrl = url;
+            // Each newly picked channel gets its own single HLS retry, which PlayerEventListener
+            // uses up on the first error.
+            activity.hlsFallbackUsed = false;
+            // The first attempt is not forced to HLS; the error listener makes the HLS retry.
+            activity.prepareMedia(url, false);
+            activity.setPlayPauseText(true);
+        }
+        dialogInterface.dismiss();
+    }
+}

@@ -1,0 +1,9 @@
+package app.bridge;
+
+/**
+ * Identifies which login text field showKeyboard targets.
+ */
+public enum LoginField {
+    USERNAME,
+    PASSWORD
+}

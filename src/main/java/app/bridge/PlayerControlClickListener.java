@@ -1,0 +1,265 @@
+package app.bridge;
+
+import media.TrackFormat;
+import media.TrackGroupEntry;
+import media.TrackGroupInfo;
+import media.TrackOverride;
+
+import player.StreamPlayer;
+
+import lists.ListFactory;
+
+import runtime.Concatenation;
+
+import text.StringChecks;
+
+import channel.PlatformChannel;
+
+import engine.Messenger;
+
+import tuples.Duo;
+import tuples.Trio;
+
+import collections.CollectionSizes;
+import collections.ListAccess;
+import collections.ListIndices;
+import collections.MapFactory;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.util.Log;
+import android.view.View;
+import android.widget.Button;
+import android.widget.Toast;
+
+import dev.welranor.anotheriptvplayer.LivePlayerActivity;
+import dev.welranor.anotheriptvplayer.NativeLivePlayerActivity;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.Map;
+
+/**
+ * One handler per control; the action code picks the behaviour. Every path ends by rescheduling
+ * the controls hide, except the play/pause branch when no player exists.
+ */
+public final class PlayerControlClickListener implements View.OnClickListener {
+
+    public final int action;
+
+    public final NativeLivePlayerActivity activity;
+
+    public PlayerControlClickListener(NativeLivePlayerActivity activity, int action) {
+        this.action = action;
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        int i = NativeLivePlayerActivity.ZERO;
+        NativeLivePlayerActivity activity = this.activity;
+        // Codes 0 to 6 are forward seek, previous channel, next channel, favorite toggle, audio
+        // tracks, channel list and back seek. Any other code toggles play/pause.
+        switch (this.action) {
+            case 0:
+                // Skip 10 seconds forward, never before the start
+                StreamPlayer seekForwardPlayer = activity.player;
+                if (seekForwardPlayer != null) {
+                    // Positions are in milliseconds, so 10000 is the 10 second step.
+                    seekForwardPlayer.seekTo(Math.max(seekForwardPlayer.getCurrentPosition() + 10000, 0L), 5);
+                }
+                activity.scheduleControlsHide();
+                return;
+            case 1:
+                activity.switchChannel(-1);
+                activity.scheduleControlsHide();
+                return;
+            case 2:
+                activity.switchChannel(1);
+                activity.scheduleControlsHide();
+                return;
+            case 3:
+                Messenger messenger = LivePlayerActivity.playerHolder;
+                if (messenger != null) {
+                    // A missing entry at currentIndex becomes an empty string. An index past the
+                    // list therefore gives a blank id, and no favorite call is made.
+                    String streamId = (String) ListAccess.getOrNull(activity.currentIndex, activity.channelIds);
+                    if (streamId == null) {
+                        streamId = "";
+                    }
+                    if (!StringChecks.isBlank(streamId)) {
+                        // The callback, in mode 1, updates the favorite label from the reply and
+                        // returns focus to the favorite button.
+                        PlatformChannel channel = new PlatformChannel(messenger, "dev.welranor.ray/live_player");
+                        Duo idPair = new Duo("streamId", streamId);
+                        String streamName = (String) ListAccess.getOrNull(activity.currentIndex, activity.channelTitles);
+                        if (streamName == null) {
+                            streamName = "";
+                        }
+                        Duo namePair = new Duo("streamName", streamName);
+                        String imagePath = (String) ListAccess.getOrNull(activity.currentIndex, activity.channelLogos);
+                        if (imagePath == null) {
+                            imagePath = "";
+                        }
+                        // Name and logo may be empty strings; only the id has to be non-blank.
+                        Map arguments = MapFactory.mapOfPairs(idPair, namePair, new Duo("imagePath", imagePath));
+                        FavoriteCallbackListener favoriteCallbackListener = new FavoriteCallbackListener(activity, 1);
+                        channel.invokeMethod("toggleLiveFavorite", arguments, favoriteCallbackListener);
+                    }
+                }
+                activity.scheduleControlsHide();
+                return;
+            case 4:
+                StreamPlayer audioPlayer = activity.player;
+                if (audioPlayer != null) {
+                    ArrayList options = new ArrayList();
+                    for (TrackGroupEntry entry : audioPlayer.getCurrentTracks().groups) {
+                        // Only groups of track type 1 (audio) are offered
+                        if (entry.group.type == 1) {
+                            for (int trackIndex = 0; trackIndex < entry.group.length; trackIndex++) {
+                                if (entry.isSupported(trackIndex)) {
+                                    TrackGroupInfo group = entry.group;
+                                    TrackFormat format = group.formats[trackIndex];
+                                    String label = format.label;
+                                    // Label order is format label, then language, then "Audio N",
+                                    // where N counts the options offered so far. An unnamed third
+                                    // option becomes "Audio 3".
+                                    if (label == null && (label = format.language) == null) {
+                                        label = Concatenation.concat("Audio ", options.size() + 1);
+                                    }
+                                    boolean selected = entry.selected[trackIndex];
+                                    // Each option holds the label, an override picking only this
+                                    // track in its group, and whether it is playing now.
+                                    // AudioTrackSelectListener looks the option up by dialog
+                                    // position, so labels must be built in this same order.
+                                    options.add(new Trio(label, new TrackOverride(group, ListFactory.listOf(Integer.valueOf(trackIndex))), Boolean.valueOf(selected)));
+                                    Log.d("NATIVE_LIVE", "audio_option index=" + ListIndices.lastIndex(options) + " label=" + label + " selected=" + selected);
+                                }
+                            }
+                        }
+                    }
+                    if (!options.isEmpty()) {
+                        // Only one secondary dialog is kept. Any open one is closed before the new
+                        // audio dialog replaces the reference.
+                        Dialog dialog = activity.secondaryDialog;
+                        if (dialog != null) {
+                            dialog.dismiss();
+                        }
+                        ArrayList labels = new ArrayList(CollectionSizes.sizeOrDefault(options));
+                        Iterator iterator = options.iterator();
+                        while (iterator.hasNext()) {
+                            labels.add(((Trio) iterator.next()).first);
+                        }
+                        String[] labelArray = (String[]) labels.toArray(new String[0]);
+                        Iterator selectionIterator = options.iterator();
+                        Iterator cursor = selectionIterator;
+                        // Preselect the track that is currently playing, else the first one
+                        int checkedIndex = 0;
+                        // Counts to the first selected option. If none is selected, the -1 result
+                        // is clamped to 0 below.
+                        while (true) {
+                            if (cursor.hasNext()) {
+                                if (((Boolean) ((Trio) cursor.next()).third).booleanValue()) {
+                                    break;
+                                }
+                                checkedIndex++;
+                            } else {
+                                checkedIndex = -1;
+                                break;
+                            }
+                        }
+                        if (checkedIndex < 0) {
+                            checkedIndex = 0;
+                        }
+                        AlertDialog audioDialog = new AlertDialog.Builder(activity).setTitle("Audio Tracks").setSingleChoiceItems(labelArray, checkedIndex, new AudioTrackSelectListener(options, audioPlayer, activity)).setNegativeButton("Close", new DialogDismissClickListener(0)).setOnDismissListener(new AudioDialogDismissListener(activity)).create();
+                        activity.secondaryDialog = audioDialog;
+                        if (audioDialog != null) {
+                            audioDialog.show();
+                        }
+                    } else {
+                        // With no supported audio track there is no dialog, and focus stays on the
+                        // audio button.
+                        Toast.makeText(activity, "No audio tracks", 0).show();
+                        View audioButton = activity.audioButton;
+                        audioButton.requestFocus();
+                    }
+                }
+                activity.scheduleControlsHide();
+                return;
+            case 5:
+                if (!activity.channelUrls.isEmpty()) {
+                    // Lists over 500 channels get no dialog; only next/previous switching remains.
+                    if (activity.channelUrls.size() > 500) {
+                        Toast.makeText(activity, "Channel list is too large. Use Next/Previous Channel.", 0).show();
+                        Button focusButton = activity.channelListButton;
+                        focusButton.requestFocus();
+                    } else {
+                        Dialog dialog2 = activity.primaryDialog;
+                        if (dialog2 != null) {
+                            dialog2.dismiss();
+                        }
+                        Button listButton = activity.channelListButton;
+                        Iterable iterable = activity.channelTitles;
+                        ArrayList titles = new ArrayList(CollectionSizes.sizeOrDefault(iterable));
+                        int index = 0;
+                        for (Object obj : iterable) {
+                            int position = index + 1;
+                            // The counter turning negative means it wrapped past
+                            // Integer.MAX_VALUE.
+                            if (index < 0) {
+                                throw new ArithmeticException("Index overflow has happened.");
+                            }
+                            String title = (String) obj;
+                            if (StringChecks.isBlank(title)) {
+                                // Blank titles get a 1-based number, so a blank third entry shows
+                                // as "Channel 3".
+                                title = Concatenation.concat("Channel ", position);
+                            }
+                            titles.add(title);
+                            index = position;
+                        }
+                        String[] titleArray = (String[]) titles.toArray(new String[0]);
+                        AlertDialog.Builder builder = new AlertDialog.Builder(activity).setTitle("Channel List");
+                        // A negative current index preselects the first row.
+                        int selectedIndex = activity.currentIndex;
+                        if (selectedIndex < 0) {
+                            selectedIndex = 0;
+                        }
+                        // The dismiss listener clears primaryDialog and refocuses the list button,
+                        // however the dialog closes.
+                        AlertDialog channelDialog = builder.setSingleChoiceItems((CharSequence[]) titleArray, selectedIndex, new ChannelSelectListener(activity)).setNegativeButton("Close", new DialogDismissClickListener(1)).setOnDismissListener(new ChannelDialogDismissListener(activity, listButton)).create();
+                        activity.primaryDialog = channelDialog;
+                        if (channelDialog != null) {
+                            channelDialog.show();
+                        }
+                    }
+                }
+                activity.scheduleControlsHide();
+                return;
+            case 6:
+                // Skip 10 seconds back, never before the start
+                StreamPlayer seekBackPlayer = activity.player;
+                if (seekBackPlayer != null) {
+                    seekBackPlayer.seekTo(Math.max(seekBackPlayer.getCurrentPosition() + -10000, 0L), 5);
+                }
+                activity.scheduleControlsHide();
+                return;
+            default:
+                // Toggle between play and pause
+                StreamPlayer togglePlayer = activity.player;
+                if (togglePlayer != null) {
+                    if (togglePlayer.isPlaying()) {
+                        togglePlayer.verifyThread();
+                        togglePlayer.updatePlayWhenReady(1, false);
+                    } else {
+                        togglePlayer.verifyThread();
+                        togglePlayer.updatePlayWhenReady(1, true);
+                    }
+                    // The controls hide is rescheduled only when a player exists.
+                    activity.scheduleControlsHide();
+                    return;
+                }
+                return;
+        }
+    }
+}

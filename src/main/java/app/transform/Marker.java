@@ -1,0 +1,7 @@
+package app.transform;
+
+import app.function.BaseFunction;
+
+// a marker interface
+public interface Marker extends BaseFunction {
+}

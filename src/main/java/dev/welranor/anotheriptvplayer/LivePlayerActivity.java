@@ -1,0 +1,42 @@
+package dev.welranor.anotheriptvplayer;
+
+import app.bridge.NativeQueuePayload;
+
+import player.PlayerActivity;
+
+import playback.PlayerHolder;
+
+import android.util.Log;
+
+public final class LivePlayerActivity extends PlayerActivity {
+
+    /**
+     * Static and shared across instances. volatile makes writes visible to other threads.
+     */
+    public static volatile NativeQueuePayload livePlayer;
+    public static PlayerHolder playerHolder;
+
+    @Override
+    public final void onPause() {
+        Log.d("LIVE_ACTIVITY", "onPause");
+        super.onPause();
+    }
+
+    @Override
+    public final void onStop() {
+        Log.d("LIVE_ACTIVITY", "onStop");
+        super.onStop();
+    }
+
+    @Override
+    public final void onUserLeaveHint() {
+        Log.d("LIVE_ACTIVITY", "onUserLeaveHint");
+        super.onUserLeaveHint();
+    }
+
+    @Override
+    public final void onWindowFocusChanged(boolean z) {
+        Log.d("LIVE_ACTIVITY", "onWindowFocusChanged hasFocus=" + z);
+        super.onWindowFocusChanged(z);
+    }
+}
