@@ -10,10 +10,10 @@ import android.view.Window;
 
 import androidx.core.content.FileProvider;
 
-import app.codec.ChannelCall;
+import app.codec.MethodCall;
 import app.codec.ChannelCallHandler;
 import app.paths.PathRoots;
-import app.reply.ChannelReply;
+import app.codec.ResultCallback;
 
 import dev.welranor.anotheriptvplayer.LivePlayerActivity;
 import dev.welranor.anotheriptvplayer.NativeLivePlayerActivity;
@@ -44,7 +44,7 @@ public final class LivePlayerChannelHandler implements ChannelCallHandler {
     }
 
     @Override // app.codec.ChannelCallHandler
-    public final void onMethodCall(ChannelCall methodCall, ChannelReply result) {
+    public final void onMethodCall(MethodCall methodCall, ResultCallback result) {
         switch (this.handlerType) {
             case 0:
                 if (Objects.equals((String) methodCall.method, "getBuildTarget")) {
@@ -260,7 +260,7 @@ public final class LivePlayerChannelHandler implements ChannelCallHandler {
                             // Before API 26 there is no per-app unknown-sources check, so installs
                             // are treated as allowed.
                             if (Build.VERSION.SDK_INT >= 26 ? livePlayerActivity3.getPackageManager().canRequestPackageInstalls() : true) {
-                                PathRoots pathRoots = FileProvider.c(livePlayerActivity3, livePlayerActivity3.getPackageName() + ".fileprovider");
+                                PathRoots pathRoots = FileProvider.getPathRoots(livePlayerActivity3, livePlayerActivity3.getPackageName() + ".fileprovider");
                                 String canonicalPath;
                                 try {
                                     canonicalPath = file.getCanonicalPath();
@@ -278,7 +278,7 @@ public final class LivePlayerChannelHandler implements ChannelCallHandler {
                                     // the longest matching root wins. With roots /data/files and
                                     // /data/files/apk, the file /data/files/apk/a.apk matches the
                                     // second.
-                                    if (FileProvider.a(canonicalPath).startsWith(FileProvider.a(path) + "/")
+                                    if (FileProvider.removeTrailingSlash(canonicalPath).startsWith(FileProvider.removeTrailingSlash(path) + "/")
                                             && (entry == null || path.length() > ((File) entry.getValue()).getPath().length())) {
                                         entry = entry2;
                                     }

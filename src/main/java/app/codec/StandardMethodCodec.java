@@ -52,7 +52,7 @@ public final class StandardMethodCodec implements MethodCodec {
     // Exactly two values must be present: a String name and any arguments. Trailing bytes count as
     // corruption.
     if (method instanceof String && !methodCall.hasRemaining()) {
-      return new MethodCall((String) method, arguments, 2, false);
+      return new MethodCall((String) method, arguments);
     }
     throw new IllegalArgumentException("Method call corrupted");
   }

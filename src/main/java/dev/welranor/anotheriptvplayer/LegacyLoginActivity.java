@@ -1,8 +1,6 @@
 package dev.welranor.anotheriptvplayer;
 
-import A2.h_2;
-
-import E2.b_2;
+import runtime.Checks;
 
 import bridge.FocusHighlightListener;
 import app.bridge.KeySpec;
@@ -81,11 +79,11 @@ public final class LegacyLoginActivity extends Activity {
                     break;
                 } else if (focusedField == loginField) {
                     if (password.length() > 0) {
-                        password = b_2.i0(password);
+                        password = password.substring(0, password.length() - 1);
                         break;
                     }
                 } else if (username.length() > 0) {
-                    username = b_2.i0(username);
+                    username = username.substring(0, username.length() - 1);
                     break;
                 }
                 break;
@@ -117,13 +115,13 @@ public final class LegacyLoginActivity extends Activity {
                     if (view == null) {
                         // An unbound view ends this path in a NullPointerException from "throw
                         // null". The same pattern guards every view field below.
-                        h_2.g("keyboardPanel");
+                        Checks.throwUninitializedPropertyAccessException("keyboardPanel");
                         throw null;
                     }
                     view.setVisibility(View.GONE);
                     Button button = loginButton;
                     if (button == null) {
-                        h_2.g("loginButton");
+                        Checks.throwUninitializedPropertyAccessException("loginButton");
                         throw null;
                     }
                     button.requestFocus();
@@ -150,14 +148,14 @@ public final class LegacyLoginActivity extends Activity {
     public final void hideKeyboard() {
         View view = keyboardPanel;
         if (view == null) {
-            h_2.g("keyboardPanel");
+            Checks.throwUninitializedPropertyAccessException("keyboardPanel");
             throw null;
         }
         view.setVisibility(View.GONE);
         if (focusedField == LoginField.PASSWORD) {
             Button button = passwordField;
             if (button == null) {
-                h_2.g("passwordField");
+                Checks.throwUninitializedPropertyAccessException("passwordField");
                 throw null;
             }
             button.requestFocus();
@@ -165,7 +163,7 @@ public final class LegacyLoginActivity extends Activity {
         }
         Button button2 = usernameField;
         if (button2 == null) {
-            h_2.g("usernameField");
+            Checks.throwUninitializedPropertyAccessException("usernameField");
             throw null;
         }
         button2.requestFocus();
@@ -176,12 +174,12 @@ public final class LegacyLoginActivity extends Activity {
         focusedField = loginField;
         View view = keyboardPanel;
         if (view == null) {
-            h_2.g("keyboardPanel");
+            Checks.throwUninitializedPropertyAccessException("keyboardPanel");
             throw null;
         }
         view.setVisibility(View.VISIBLE);
         ArrayList arrayList = keyButtons;
-        h_2.e(arrayList, "<this>");
+        Checks.checkNotNullParameter(arrayList, "<this>");
         // With no keys built, focus is left where it was.
         View view2 = (Button) (arrayList.isEmpty() ? null : arrayList.get(0));
         if (view2 != null) {
@@ -192,13 +190,13 @@ public final class LegacyLoginActivity extends Activity {
     public final void updateValueTexts() {
         TextView textView = usernameValueText;
         if (textView == null) {
-            h_2.g("usernameValueText");
+            Checks.throwUninitializedPropertyAccessException("usernameValueText");
             throw null;
         }
         textView.setText(username);
         TextView textView2 = passwordValueText;
         if (textView2 == null) {
-            h_2.g("passwordValueText");
+            Checks.throwUninitializedPropertyAccessException("passwordValueText");
             throw null;
         }
         // The password is shown masked, one bullet per character.
@@ -224,7 +222,7 @@ public final class LegacyLoginActivity extends Activity {
                     }
                 }
                 string = sb.toString();
-                h_2.b(string);
+                Checks.checkNotNull(string);
             } else {
                 char cCharAt = "•".charAt(0);
                 char[] cArr2 = new char[length];
@@ -241,9 +239,9 @@ public final class LegacyLoginActivity extends Activity {
 
     public final void submitLogin() {
         System.out.println("LEGACY_NATIVE_LOGIN_PRESSED");
-        CharSequence string = b_2.o0(username).toString();
-        CharSequence string2 = b_2.o0(password).toString();
-        // Finishes only when both values from b_2.o0 are non-empty. Otherwise the screen stays
+        CharSequence string = username.trim();
+        CharSequence string2 = password.trim();
+        // Finishes only when both trimmed values are non-empty. Otherwise the screen stays
         // open with no feedback.
         if (string.length() != 0) {
             if (string2.length() != 0) {
@@ -258,7 +256,7 @@ public final class LegacyLoginActivity extends Activity {
         // and never leaves this screen.
         View view = keyboardPanel;
         if (view == null) {
-            h_2.g("keyboardPanel");
+            Checks.throwUninitializedPropertyAccessException("keyboardPanel");
             throw null;
         }
         // A visible keypad is closed, and focus returns to the field being edited.
@@ -269,14 +267,14 @@ public final class LegacyLoginActivity extends Activity {
         System.out.println("LEGACY_NATIVE_BACK_BLOCKED");
         Button button = loginButton;
         if (button == null) {
-            h_2.g("loginButton");
+            Checks.throwUninitializedPropertyAccessException("loginButton");
             throw null;
         }
         // From the login button, back goes up to the password field.
         if (button.hasFocus()) {
             Button button2 = passwordField;
             if (button2 == null) {
-                h_2.g("passwordField");
+                Checks.throwUninitializedPropertyAccessException("passwordField");
                 throw null;
             }
             button2.requestFocus();
@@ -285,7 +283,7 @@ public final class LegacyLoginActivity extends Activity {
         if (focusedField == LoginField.PASSWORD) {
             Button button3 = passwordField;
             if (button3 == null) {
-                h_2.g("passwordField");
+                Checks.throwUninitializedPropertyAccessException("passwordField");
                 throw null;
             }
             button3.requestFocus();
@@ -293,7 +291,7 @@ public final class LegacyLoginActivity extends Activity {
         }
         Button button4 = usernameField;
         if (button4 == null) {
-            h_2.g("usernameField");
+            Checks.throwUninitializedPropertyAccessException("usernameField");
             throw null;
         }
         button4.requestFocus();
@@ -322,32 +320,32 @@ public final class LegacyLoginActivity extends Activity {
         updateValueTexts();
         Button button = usernameField;
         if (button == null) {
-            h_2.g("usernameField");
+            Checks.throwUninitializedPropertyAccessException("usernameField");
             throw null;
         }
         // Explicit focus chain for D-pad: username, password, login button, and back up.
         button.setNextFocusDownId(R.id.passwordField);
         Button button2 = passwordField;
         if (button2 == null) {
-            h_2.g("passwordField");
+            Checks.throwUninitializedPropertyAccessException("passwordField");
             throw null;
         }
         button2.setNextFocusDownId(R.id.loginButton);
         Button button3 = passwordField;
         if (button3 == null) {
-            h_2.g("passwordField");
+            Checks.throwUninitializedPropertyAccessException("passwordField");
             throw null;
         }
         button3.setNextFocusUpId(R.id.usernameField);
         Button button4 = loginButton;
         if (button4 == null) {
-            h_2.g("loginButton");
+            Checks.throwUninitializedPropertyAccessException("loginButton");
             throw null;
         }
         button4.setNextFocusUpId(R.id.passwordField);
         GridLayout gridLayout = keyGrid;
         if (gridLayout == null) {
-            h_2.g("keyGrid");
+            Checks.throwUninitializedPropertyAccessException("keyGrid");
             throw null;
         }
         // Both are cleared together so each key's index is the same in keyGrid and keyButtons.
@@ -407,7 +405,7 @@ public final class LegacyLoginActivity extends Activity {
             button5.setOnKeyListener(new KeypadNavigationListener(this, keySpec, zero));
             GridLayout gridLayout2 = keyGrid;
             if (gridLayout2 == null) {
-                h_2.g("keyGrid");
+                Checks.throwUninitializedPropertyAccessException("keyGrid");
                 throw null;
             }
             gridLayout2.addView(button5);
@@ -416,45 +414,45 @@ public final class LegacyLoginActivity extends Activity {
         }
         View view = keyboardPanel;
         if (view == null) {
-            h_2.g("keyboardPanel");
+            Checks.throwUninitializedPropertyAccessException("keyboardPanel");
             throw null;
         }
         // The keypad starts hidden; showKeyboard makes it visible.
         view.setVisibility(View.GONE);
         Button button6 = usernameField;
         if (button6 == null) {
-            h_2.g("usernameField");
+            Checks.throwUninitializedPropertyAccessException("usernameField");
             throw null;
         }
         // The second argument tells the listeners apart: 0 username, 1 password, 2 login button.
         button6.setOnClickListener(new LegacyLoginClickListener(this, 0));
         Button button7 = usernameField;
         if (button7 == null) {
-            h_2.g("usernameField");
+            Checks.throwUninitializedPropertyAccessException("usernameField");
             throw null;
         }
         button7.setOnKeyListener(new LegacyLoginKeyListener(this, 0));
         Button button8 = passwordField;
         if (button8 == null) {
-            h_2.g("passwordField");
+            Checks.throwUninitializedPropertyAccessException("passwordField");
             throw null;
         }
         button8.setOnClickListener(new LegacyLoginClickListener(this, 1));
         Button button9 = passwordField;
         if (button9 == null) {
-            h_2.g("passwordField");
+            Checks.throwUninitializedPropertyAccessException("passwordField");
             throw null;
         }
         button9.setOnKeyListener(new LegacyLoginKeyListener(this, 1));
         Button button10 = loginButton;
         if (button10 == null) {
-            h_2.g("loginButton");
+            Checks.throwUninitializedPropertyAccessException("loginButton");
             throw null;
         }
         button10.setOnClickListener(new LegacyLoginClickListener(this, 2));
         Button button11 = loginButton;
         if (button11 == null) {
-            h_2.g("loginButton");
+            Checks.throwUninitializedPropertyAccessException("loginButton");
             throw null;
         }
         button11.setOnKeyListener(new LegacyLoginKeyListener(this, 2));
@@ -462,7 +460,7 @@ public final class LegacyLoginActivity extends Activity {
         if (button12 != null) {
             button12.requestFocus();
         } else {
-            h_2.g("usernameField");
+            Checks.throwUninitializedPropertyAccessException("usernameField");
             throw null;
         }
     }

@@ -1,6 +1,9 @@
 package dev.welranor.anotheriptvplayer;
 
+import app.bridge.LivePlayerChannelHandler;
 import app.bridge.NativeQueuePayload;
+
+import channel.PlatformChannel;
 
 import player.PlayerActivity;
 
@@ -15,6 +18,16 @@ public final class LivePlayerActivity extends PlayerActivity {
      */
     public static volatile NativeQueuePayload livePlayer;
     public static PlayerHolder playerHolder;
+
+    @Override
+    public final void configureFlutterEngine(PlayerHolder holder) {
+        super.configureFlutterEngine(holder);
+        playerHolder = holder;
+        new PlatformChannel(holder, "dev.welranor.ray/build_target").setMethodCallHandler(new LivePlayerChannelHandler(this, 0));
+        new PlatformChannel(holder, "dev.welranor.ray/brightness").setMethodCallHandler(new LivePlayerChannelHandler(this, 1));
+        new PlatformChannel(holder, "dev.welranor.ray/live_player").setMethodCallHandler(new LivePlayerChannelHandler(this, 2));
+        new PlatformChannel(holder, "dev.welranor.ray/installer").setMethodCallHandler(new LivePlayerChannelHandler(this, 3));
+    }
 
     @Override
     public final void onPause() {

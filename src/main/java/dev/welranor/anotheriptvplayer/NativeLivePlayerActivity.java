@@ -1,27 +1,5 @@
 package dev.welranor.anotheriptvplayer;
 
-import A1.f_2;
-
-import B1.G_2;
-import B1.I;
-import B1.a0_2;
-
-import E2.b_2;
-import E2.i_2;
-
-import H.m_2;
-
-import P.B_2;
-import P.t_2;
-import P.v;
-import P.w_2;
-import P.x_2;
-import P.y_2;
-import P.z_2;
-
-import W.E_2;
-import W.n_2;
-
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.net.Uri;
@@ -35,7 +13,11 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.media3.common.MediaItem;
+import androidx.media3.datasource.DefaultDataSource;
+import androidx.media3.datasource.DefaultHttpDataSource;
 import androidx.media3.exoplayer.ExoPlayer;
+import androidx.media3.exoplayer.source.DefaultMediaSourceFactory;
 import androidx.media3.ui.PlayerView;
 
 import java.text.SimpleDateFormat;
@@ -51,14 +33,23 @@ import liveplayer.LayoutChangeListener;
 import app.bridge.PlayerControlClickListener;
 import app.bridge.PlayerEventListener;
 
-import r2.d_2;
-import r2.e_2;
-import r2.l;
-import r2.o_2;
+import channel.PlatformChannel;
+
+import collections.ListAccess;
+import collections.ListIndices;
+import collections.MapFactory;
+
+import lists.ListFactory;
+
+import player.StreamPlayer;
 
 import runnables.FocusRestoreTask;
 
 import tasks.HideControlsTask;
+
+import text.StringChecks;
+
+import tuples.Duo;
 
 public final class NativeLivePlayerActivity extends Activity {
     public static final int ZERO = 0;
@@ -66,7 +57,7 @@ public final class NativeLivePlayerActivity extends Activity {
     public boolean controlsVisible;
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
     public PlayerView playerView;
-    public E_2 player;
+    public StreamPlayer player;
     public LinearLayout controlsContainer;
     public Button previousChannelButton;
     public Button channelListButton;
@@ -84,10 +75,10 @@ public final class NativeLivePlayerActivity extends Activity {
     public boolean hlsFallbackUsed;
     public boolean transitionPending;
     public boolean focusRestorePending;
-    public List channelUrls = l.k;
-    public List channelTitles = l.k;
-    public List channelIds = l.k;
-    public List channelLogos = l.k;
+    public List channelUrls = Collections.EMPTY_LIST;
+    public List channelTitles = Collections.EMPTY_LIST;
+    public List channelIds = Collections.EMPTY_LIST;
+    public List channelLogos = Collections.EMPTY_LIST;
     public int currentIndex = -1;
     public String currentProgramTitle;
     public String nextProgramTitle;
@@ -95,9 +86,9 @@ public final class NativeLivePlayerActivity extends Activity {
     public String currentProgramEnd;
     public String nextProgramStart;
     public String nextProgramEnd;
-    public Object followingTitles = l.k;
-    public Object followingStarts = l.k;
-    public Object followingEnds = l.k;
+    public Object followingTitles = Collections.EMPTY_LIST;
+    public Object followingStarts = Collections.EMPTY_LIST;
+    public Object followingEnds = Collections.EMPTY_LIST;
 
     public AlertDialog primaryDialog;
     public AlertDialog secondaryDialog;
@@ -105,7 +96,7 @@ public final class NativeLivePlayerActivity extends Activity {
     public final HideControlsTask hideControlsTask = new HideControlsTask(4, this);
 
     public static String formatTimeOfDay(String raw) {
-        var input = (raw == null ? null : b_2.o0(raw).toString());
+        var input = (raw == null ? null : raw.trim());
         if (input == null) {
             input = "";
         }
@@ -113,7 +104,7 @@ public final class NativeLivePlayerActivity extends Activity {
             return "";
         }
         // Numeric input is an epoch timestamp: milliseconds with 13+ digits, seconds otherwise.
-        var numeric = i_2.g0(input);
+        var numeric = StringChecks.toLongOrNull(input);
         if (numeric != null) {
             var epoch = input.length() >= 13 ? numeric.longValue() : numeric.longValue() * 1000L;
             var out = new SimpleDateFormat("h:mm a", Locale.US);
@@ -122,7 +113,7 @@ public final class NativeLivePlayerActivity extends Activity {
         // Parsing is strict, so out-of-range fields such as "25:99" are rejected, not rolled over.
         // Date-time patterns are tried before time-only ones. The result is always shown as "h:mm
         // a".
-        var formats = (List<String>) e_2.i0(new String[]{"yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd HH:mm", "HH:mm:ss", "HH:mm"});
+        var formats = (List<String>) ListFactory.listOf(new String[]{"yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd HH:mm", "HH:mm:ss", "HH:mm"});
         for (var pattern : formats) {
             try {
                 var formatter = new SimpleDateFormat(pattern, Locale.US);
@@ -151,7 +142,7 @@ public final class NativeLivePlayerActivity extends Activity {
     }
 
     public final List<Button> getControlButtons() {
-        return e_2.i0(new Button[]{channelListButton, rewindButton, playPauseButton, forwardButton, audioButton, nextChannelButton, previousChannelButton, favoriteButton});
+        return ListFactory.listOf(new Button[]{channelListButton, rewindButton, playPauseButton, forwardButton, audioButton, nextChannelButton, previousChannelButton, favoriteButton});
     }
 
     @Override
@@ -278,24 +269,24 @@ public final class NativeLivePlayerActivity extends Activity {
         }
         // The queue wraps around in both directions. With 5 channels, moving -1 from index 0 gives
         // (0 - 1 + 5) % 5 = 4. This holds only while delta is at least -total.
-        var fromIndex = m1.a_2.j(currentIndex, e_2.h0(channelUrls));
+        var fromIndex = Math.min(currentIndex, ListIndices.lastIndex(channelUrls));
         var targetIndex = ((fromIndex + delta) + total) % total;
         var nextUrl = (String) channelUrls.get(targetIndex);
-        if (b_2.l0(nextUrl)) {
+        if (StringChecks.isBlank(nextUrl)) {
             return;
         }
-        var previousUrl = d_2.k0(fromIndex, channelUrls);
+        var previousUrl = ListAccess.getOrNull(fromIndex, channelUrls);
         // If the neighbouring entry has the same URL as the current one, nothing happens, so the
         // stream that is already playing is not restarted.
         if (nextUrl.equals(previousUrl)) {
             return;
         }
         currentIndex = targetIndex;
-        var title = (String) d_2.k0(targetIndex, channelTitles);
+        var title = (String) ListAccess.getOrNull(targetIndex, channelTitles);
         if (title == null) {
             title = "";
         }
-        setTitle(b_2.l0(title) ? getTitle() : title);
+        setTitle(StringChecks.isBlank(title) ? getTitle() : title);
         updateNowInfo();
         Log.d("NATIVE_LIVE", "channel_switch index=" + targetIndex + " title=" + getTitle());
         // currentUrl is set and the HLS flag reset before prepareMedia, so the new channel starts
@@ -320,52 +311,41 @@ public final class NativeLivePlayerActivity extends Activity {
             return;
         }
         Log.d("NATIVE_LIVE", "transition media_item_assign_start ts=" + System.currentTimeMillis() + " forceHls=" + forceHls);
-        var clippingBuilder = new t_2();
-        G_2 licenseHeaders = I.l;
-        a0_2 forcedTrackTypes = a0_2.o;
-        List streamKeys = Collections.EMPTY_LIST;
-        a0_2 subtitleConfigurations = a0_2.o;
-        var liveConfigurationBuilder = new w_2();
-        var requestMetadata = z_2.a;
         var uri = Uri.parse(url);
         // The URL is lowercased with a fixed locale so that the extension checks ignore case and
         // are not affected by locale-specific case rules.
         var lowerUrl = url.toLowerCase(Locale.US);
         // forceHls or an .m3u8 match gives the HLS type, and a .ts match gives MPEG-TS. Any other
         // URL carries no type hint.
-        var mimeHint = forceHls || b_2.h0(lowerUrl, ".m3u8")
+        var mimeHint = forceHls || lowerUrl.endsWith(".m3u8")
                 ? "application/x-mpegURL"
-                : b_2.h0(lowerUrl, ".ts")
+                : lowerUrl.endsWith(".ts")
                 ? "video/mp2t"
                 : null;
-        y_2 localConfiguration = uri != null
-                ? new y_2(uri, mimeHint, null, streamKeys, subtitleConfigurations, null, -9223372036854775807L)
-                : null;
-        var mediaItem = new B_2("", new v(clippingBuilder), localConfiguration,
-                new x_2(liveConfigurationBuilder), P.E_2.B, requestMetadata);
-        ((A0.e_2) p).p(mediaItem);
+        var mediaItem = new MediaItem(uri, mimeHint);
+        p.setMediaItem(mediaItem);
         Log.d("NATIVE_LIVE", "transition media_item_assign_done ts=" + System.currentTimeMillis());
         Log.d("NATIVE_LIVE", "transition prepare_called ts=" + System.currentTimeMillis());
-        var exoImpl = (E_2) p;
-        exoImpl.T();
+        var exoImpl = (StreamPlayer) p;
+        exoImpl.prepare();
         Log.d("NATIVE_LIVE", "transition play_when_ready_set ts=" + System.currentTimeMillis());
-        exoImpl.p0();
-        exoImpl.m0(1, true);
+        exoImpl.verifyThread();
+        exoImpl.updatePlayWhenReady(1, true);
     }
 
     public final void refreshFavoriteState() {
-        var messenger = LivePlayerActivity.messenger;
+        var messenger = LivePlayerActivity.playerHolder;
         if (messenger == null) {
             return;
         }
         // With no channel id, the button shows "not favorited" and no query is sent. Otherwise the
         // state arrives later through the callback listener.
-        var id = (String) d_2.k0(currentIndex, channelIds);
-        if (b_2.l0(id == null ? "" : id)) {
+        var id = (String) ListAccess.getOrNull(currentIndex, channelIds);
+        if (StringChecks.isBlank(id == null ? "" : id)) {
             setFavoriteText(false);
             return;
         }
-        new m_2(messenger, "dev.welranor.ray/live_player").i("isLiveFavorite", o_2.h0(new q2.b_2("streamId", id == null ? "" : id)), new FavoriteCallbackListener(this, 0));
+        new PlatformChannel(messenger, "dev.welranor.ray/live_player").invokeMethod("isLiveFavorite", MapFactory.mapOfPair(new Duo("streamId", id == null ? "" : id)), new FavoriteCallbackListener(this, 0));
     }
 
     public final void scheduleControlsHide() {
@@ -421,16 +401,16 @@ public final class NativeLivePlayerActivity extends Activity {
         var title = nowInfoChannel;
         var fallbackTitle = getTitle();
         var channelTitle = fallbackTitle == null ? "Live" : fallbackTitle;
-        title.setText(b_2.l0(channelTitle) ? "Live" : channelTitle);
+        title.setText(StringChecks.isBlank(channelTitle) ? "Live" : channelTitle);
         var current = currentProgramTitle;
         // A blank title counts as missing, so the view shows "No EPG data" instead of an empty
         // "Current: ".
-        if (current != null && b_2.l0(current)) {
+        if (current != null && StringChecks.isBlank(current)) {
             current = null;
         }
         var currentTitle = current;
         var current2 = nextProgramTitle;
-        if (current2 != null && b_2.l0(current2)) {
+        if (current2 != null && StringChecks.isBlank(current2)) {
             current2 = null;
         }
         var nextTitle = current2;
@@ -462,13 +442,13 @@ public final class NativeLivePlayerActivity extends Activity {
         // makes the first shown line "Next 3".
         int idx = 0;
         for (var size = ((List<?>) followingTitles).size(); idx < size; idx++) {
-            var trimmed = b_2.o0((String) ((List<?>) followingTitles).get(idx)).toString();
+            var trimmed = ((String) ((List<?>) followingTitles).get(idx)).trim();
             if (trimmed.length() != 0) {
-            nextLines.add(("Next " + (idx + 2) + ": " + trimmed + formatTimeRange((String) d_2.k0(idx, (List) followingStarts), (String) d_2.k0(idx, (List) followingEnds))));
+            nextLines.add(("Next " + (idx + 2) + ": " + trimmed + formatTimeRange((String) ListAccess.getOrNull(idx, (List) followingStarts), (String) ListAccess.getOrNull(idx, (List) followingEnds))));
         }
         }
         var nextView = nowInfoNext;
-        nextView.setText(d_2.m0(nextLines, "\n", null, null, null, 62));
+        nextView.setText(String.join("\n", nextLines));
         var finalCurrent = nowInfoCurrent;
         var finalNext = nowInfoNext;
         var out = new StringBuilder();
@@ -512,17 +492,17 @@ public final class NativeLivePlayerActivity extends Activity {
         nowInfoNext = (TextView) findViewById(2131361994);
 
         // A queue handed over in memory takes precedence over the intent extras.
-        var pendingPayload = LivePlayerActivity.pendingQueue;
+        var pendingPayload = LivePlayerActivity.livePlayer;
         // Any list missing from the intent becomes the shared empty list, so size checks never see
         // null.
-        List emptyList = l.k;
+        List emptyList = Collections.EMPTY_LIST;
         channelUrls = pendingPayload != null ? pendingPayload.urls : getIntent().getStringArrayListExtra("extra_queue_urls") == null ? emptyList : getIntent().getStringArrayListExtra("extra_queue_urls");
         channelTitles = pendingPayload != null ? pendingPayload.titles : getIntent().getStringArrayListExtra("extra_queue_titles") == null ? emptyList : getIntent().getStringArrayListExtra("extra_queue_titles");
         channelIds = pendingPayload != null ? pendingPayload.ids : getIntent().getStringArrayListExtra("extra_queue_ids") == null ? emptyList : getIntent().getStringArrayListExtra("extra_queue_ids");
         channelLogos = pendingPayload != null ? pendingPayload.logos : getIntent().getStringArrayListExtra("extra_queue_logos") == null ? emptyList : getIntent().getStringArrayListExtra("extra_queue_logos");
         currentIndex = pendingPayload != null ? pendingPayload.index : getIntent().getIntExtra("extra_queue_index", -1);
         // The in-memory queue is cleared once read, so a later launch cannot pick up a stale one.
-        LivePlayerActivity.pendingQueue = null;
+        LivePlayerActivity.livePlayer = null;
 
         currentProgramTitle = getIntent().getStringExtra("extra_current_program_title");
         nextProgramTitle = getIntent().getStringExtra("extra_next_program_title");
@@ -561,7 +541,7 @@ public final class NativeLivePlayerActivity extends Activity {
         var p5 = previousChannelButton;
         var p6 = nextChannelButton;
         var p7 = favoriteButton;
-        List<Button> channelControlButtons = e_2.i0(new Button[]{p5, p6, p7});
+        List<Button> channelControlButtons = ListFactory.listOf(new Button[]{p5, p6, p7});
         // Previous, next and favorite are VISIBLE (0) only when the queue has more than one URL.
         // Otherwise they are GONE (8).
         var channelAvailable = channelUrls.size() > 1 ? 0 : 8;
@@ -586,7 +566,7 @@ public final class NativeLivePlayerActivity extends Activity {
         var url = getIntent().getStringExtra("extra_stream_url");
         // Without a stream URL there is nothing to play, and the activity closes before a player
         // is built.
-        if (url == null || b_2.l0(url)) {
+        if (url == null || StringChecks.isBlank(url)) {
             finish();
             return;
         }
@@ -596,16 +576,16 @@ public final class NativeLivePlayerActivity extends Activity {
 
         Log.d("NATIVE_LIVE", "transition prepare_start ts=" + System.currentTimeMillis());
         Log.d("NATIVE_LIVE", "transition exoplayer_build_start ts=" + System.currentTimeMillis());
-        var options = new P0.e_2(1);
-        options.m = true;
-        options.o = "RAYS/5.0";
-        var dataSource = new f_2(this, options);
-        var exoSourceFactory = new m0.w_2(dataSource);
-        var playerBuilder = new n_2(this);
-        playerBuilder.c(exoSourceFactory);
-        var exoPlayer = playerBuilder.a();
+        var options = new DefaultHttpDataSource.Factory();
+        options.allowCrossProtocolRedirects = true;
+        options.userAgent = "RAYS/5.0";
+        var dataSource = new DefaultDataSource.Factory(this, options);
+        var exoSourceFactory = new DefaultMediaSourceFactory(dataSource);
+        var playerBuilder = new ExoPlayer.Builder(this);
+        playerBuilder.setMediaSourceFactory(exoSourceFactory);
+        var exoPlayer = playerBuilder.build();
         Log.d("NATIVE_LIVE", "transition exoplayer_build_done ts=" + System.currentTimeMillis());
-        exoPlayer.n.a(new PlayerEventListener(exoPlayer, this));
+        exoPlayer.addListener(new PlayerEventListener(exoPlayer, this));
         var pv4 = playerView;
         pv4.setPlayer(exoPlayer);
         currentUrl = url;
@@ -624,7 +604,7 @@ public final class NativeLivePlayerActivity extends Activity {
         // The view is detached from the player before the player is torn down.
         pv.setPlayer(null);
         if (player != null) {
-            player.U();
+            player.release();
         }
         // Clearing the field makes later switchChannel calls return without acting.
         player = null;
