@@ -60,6 +60,7 @@ public class NativePlayerTest {
     private HttpServer server;
     private String base;
     private ActivityController<LivePlayerActivity> host;
+    private ActivityController<NativeLivePlayerActivity> controller;
     private NativeLivePlayerActivity activity;
 
     @Before
@@ -103,7 +104,8 @@ public class NativePlayerTest {
     private NativeLivePlayerActivity start(Object... arguments) {
         assertEquals("success", HostChannelsTest.call("live_player", "startNativeLivePlayer", HostChannelsTest.args(arguments)).get(0));
         Intent intent = shadowOf(host.get()).getNextStartedActivity();
-        activity = Robolectric.buildActivity(NativeLivePlayerActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(NativeLivePlayerActivity.class, intent).setup();
+        activity = controller.get();
         idle();
         return activity;
     }
@@ -297,6 +299,11 @@ public class NativePlayerTest {
         press(KeyEvent.KEYCODE_BACK);
         assertNull(activity.primaryDialog);
         assertSame(activity.channelListButton, focused());
+        press(KeyEvent.KEYCODE_DPAD_CENTER);
+        shadowOf(activity.primaryDialog).clickOnItem(1);
+        assertEquals(1, activity.currentIndex);
+        assertEquals("/b.ts RAYS/5.0", requests.get(requests.size() - 1));
+        idle();
         press(KeyEvent.KEYCODE_BACK);
         assertEquals(View.GONE, activity.controlsContainer.getVisibility());
         press(KeyEvent.KEYCODE_BACK);
@@ -318,13 +325,7 @@ public class NativePlayerTest {
 
     @Test
     public void closingReleasesThePlayerAndClearsKeepScreenOn() {
-        ActivityController<NativeLivePlayerActivity> controller;
-        start("streamUrl", base + "/a.ts");
-        StreamPlayer player = activity.player;
-        controller = Robolectric.buildActivity(NativeLivePlayerActivity.class, activity.getIntent());
-        activity.finish();
-        activity = controller.setup().get();
-        player = activity.player;
+        StreamPlayer player = start("streamUrl", base + "/a.ts").player;
         controller.pause().stop().destroy();
         assertFalse(player.isPlaying());
         assertNull(activity.player);
