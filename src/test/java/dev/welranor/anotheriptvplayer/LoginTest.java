@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /** The keypad login screen, driven by clicks and the remote as a user would. */
 @RunWith(RobolectricTestRunner.class)
@@ -86,6 +87,7 @@ public class LoginTest {
     }
 
     @Test
+    @Config(qualifiers = "w960dp-h540dp-land-television")
     public void dpadMovesOverTheKeypadByKeyAndRowWithHighlight() {
         open("", "");
         activity.usernameField.performClick();
@@ -105,6 +107,13 @@ public class LoginTest {
         assertSame(key(40), focused());
         press(KeyEvent.KEYCODE_DPAD_DOWN);
         assertSame("clamped to the last key", key(44), focused());
+        shadowOf(Looper.getMainLooper()).idle();
+        int[] at = new int[2];
+        key(44).getLocationInWindow(at);
+        View decor = activity.getWindow().getDecorView();
+        assertTrue("DONE is on screen", at[0] >= 0 && at[1] >= 0 && key(44).getHeight() > 0
+                && at[0] + key(44).getWidth() <= decor.getWidth()
+                && at[1] + key(44).getHeight() <= decor.getHeight());
         press(KeyEvent.KEYCODE_BACK);
         assertEquals(View.GONE, activity.keyboardPanel.getVisibility());
         assertSame(activity.usernameField, focused());
