@@ -5,6 +5,8 @@ import player.StreamPlayer;
 import android.content.DialogInterface;
 import android.util.Log;
 
+import java.util.Collections;
+
 import dev.welranor.anotheriptvplayer.NativeLivePlayerActivity;
 
 import text.StringChecks;
@@ -38,6 +40,10 @@ public final class ChannelSelectListener implements DialogInterface.OnClickListe
                 title = activity.getTitle();
             }
             activity.setTitle(title);
+            // The programme data came with the first channel, so the picked one shows none.
+            activity.currentProgramTitle = activity.nextProgramTitle = null;
+            activity.currentProgramStart = activity.currentProgramEnd = activity.nextProgramStart = activity.nextProgramEnd = null;
+            activity.followingTitles = activity.followingStarts = activity.followingEnds = Collections.EMPTY_LIST;
             activity.updateNowInfo();
             Log.d("NATIVE_LIVE", "channel_list_select index=" + i + " title=" + activity.getTitle());
             activity.currentUrl = url;

@@ -103,7 +103,6 @@ public final class StandardMethodCodec implements MethodCodec {
     stream.write(1);
     valueCodec.writeValue(stream, "error");
     valueCodec.writeValue(stream, errorMessage);
-    valueCodec.writeValue(stream, null);
     valueCodec.writeValue(stream, errorExtra);
     ByteBuffer buffer = ByteBuffer.allocateDirect(stream.size());
     buffer.put(stream.getBytes(), 0, stream.size());

@@ -32,7 +32,7 @@ public final class StringCodec implements MessageCodec {
     int offset;
     if (message.hasArray()) {
       bytes = message.array();
-      offset = message.arrayOffset();
+      offset = message.arrayOffset() + message.position();
     } else {
       // Only this copying path advances the message's position.
       bytes = new byte[length];

@@ -45,7 +45,7 @@ public class CodecTest {
     }
 
     @Test
-    public void envelopesDecodeToTheResultOrAThrownCodecException() {
+    public void envelopesDecodeToTheResultOrAThrownCodecException() throws Exception {
         assertEquals(Arrays.asList(1, "a"), codec.decodeEnvelope(readable(codec.encodeSuccessEnvelope(Arrays.asList(1, "a")))));
         assertNull(codec.decodeEnvelope(readable(codec.encodeSuccessEnvelope(null))));
         try {
@@ -55,6 +55,14 @@ public class CodecTest {
             assertEquals("INVALID_ARGS", e.code);
             assertEquals("streamUrl is required", e.getMessage());
             assertEquals(Map.of("k", 1), e.details);
+        }
+        try {
+            codec.decodeEnvelope(readable(codec.encodeError("stream failed", "timeout")));
+            fail();
+        } catch (CodecException e) {
+            assertEquals("error", e.code);
+            assertEquals("stream failed", e.getMessage());
+            assertEquals("timeout", e.details);
         }
     }
 

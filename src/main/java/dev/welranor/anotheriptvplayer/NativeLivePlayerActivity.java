@@ -287,6 +287,10 @@ public final class NativeLivePlayerActivity extends Activity {
             title = "";
         }
         setTitle(StringChecks.isBlank(title) ? getTitle() : title);
+        // The programme data came with the first channel, so the new one shows none.
+        currentProgramTitle = nextProgramTitle = null;
+        currentProgramStart = currentProgramEnd = nextProgramStart = nextProgramEnd = null;
+        followingTitles = followingStarts = followingEnds = Collections.EMPTY_LIST;
         updateNowInfo();
         Log.d("NATIVE_LIVE", "channel_switch index=" + targetIndex + " title=" + getTitle());
         // currentUrl is set and the HLS flag reset before prepareMedia, so the new channel starts

@@ -201,11 +201,14 @@ public class NativePlayerTest {
         Files.write(local.toPath(), new byte[]{0x47});
         start("streamUrl", local.toURI().toString(), "title", "One", "queueIndex", 0,
                 "queueUrls", List.of(local.toURI().toString(), base + "/two.ts", base + "/three.m3u8"),
-                "queueTitles", List.of("One", "Two", "Three"), "queueIds", List.of("1", "2", "3"));
+                "queueTitles", List.of("One", "Two", "Three"), "queueIds", List.of("1", "2", "3"),
+                "currentProgramTitle", "Headlines", "nextProgramTitle", "Sport", "followingProgramTitles", List.of("Film"));
         assertTrue(activity.player.isPlaying());
         activity.previousChannelButton.performClick();
         assertEquals(2, activity.currentIndex);
         assertEquals("Three", text(activity.nowInfoChannel));
+        assertEquals("Current: No EPG data", text(activity.nowInfoCurrent));
+        assertEquals("", text(activity.nowInfoNext));
         assertEquals(List.of("/three.m3u8 RAYS/5.0"), requests);
         activity.nextChannelButton.performClick();
         activity.nextChannelButton.performClick();
@@ -228,7 +231,7 @@ public class NativePlayerTest {
     @Test
     public void channelListShowsTitlesAndPlaysThePickedRow() {
         start("streamUrl", base + "/a.ts", "queueIndex", 1, "queueUrls", List.of(base + "/a.ts", base + "/b.ts", base + "/c.ts"),
-                "queueTitles", List.of("A", " ", "C"));
+                "queueTitles", List.of("A", " ", "C"), "nextProgramTitle", "Sport");
         activity.channelListButton.performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         ListView list = dialog.getListView();
@@ -238,6 +241,7 @@ public class NativePlayerTest {
         idle();
         assertEquals(2, activity.currentIndex);
         assertEquals("C", text(activity.nowInfoChannel));
+        assertEquals("", text(activity.nowInfoNext));
         assertEquals("/c.ts RAYS/5.0", requests.get(requests.size() - 1));
         assertNull(activity.primaryDialog);
 
