@@ -14,8 +14,8 @@ import java.util.ArrayList;
 
 import trackselection.TrackSelectionSettings;
 import trackselection.TrackSelectionSettingsBuilder;
-import tuples.Trio;
-import collections.ListAccess;
+import kotlin.Triple;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Applies the audio option picked in the dialog. The click index refers to the same options list
@@ -40,14 +40,14 @@ public final class AudioTrackSelectListener implements DialogInterface.OnClickLi
         TrackOverride override;
         int zero = NativeLivePlayerActivity.ZERO;
         // An index outside the list gives no override, and the dialog is only dismissed.
-        Trio option = (Trio) ListAccess.getOrNull(i, this.options);
+        Triple option = (Triple) CollectionsKt.getOrNull(this.options, i);
         if (option != null) {
-            override = (TrackOverride) option.second;
+            override = (TrackOverride) option.getSecond();
         } else {
             override = null;
         }
         if (override != null) {
-            Log.d("NATIVE_LIVE", "audio_select index=" + i + " label=" + option.first);
+            Log.d("NATIVE_LIVE", "audio_select index=" + i + " label=" + option.getFirst());
             StreamPlayer player = this.player;
             // Replace any audio override with the chosen track and make sure audio is enabled
             TrackSelectionSettingsBuilder builder = new TrackSelectionSettingsBuilder((TrackSelectionSettings) player.getTrackSelectionSettings());

@@ -9,8 +9,8 @@ import java.util.Collections;
 
 import dev.welranor.anotheriptvplayer.NativeLivePlayerActivity;
 
-import text.StringChecks;
-import collections.ListAccess;
+import kotlin.text.StringsKt;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Switches to the picked channel only if a player exists and the URL at that position is
@@ -28,15 +28,15 @@ public final class ChannelSelectListener implements DialogInterface.OnClickListe
     public final void onClick(DialogInterface dialogInterface, int i) {
         NativeLivePlayerActivity activity = this.activity;
         StreamPlayer player = activity.player;
-        String url = (String) ListAccess.getOrNull(i, activity.channelUrls);
-        if (player != null && url != null && !StringChecks.isBlank(url)) {
+        String url = (String) CollectionsKt.getOrNull(activity.channelUrls, i);
+        if (player != null && url != null && !StringsKt.isBlank(url)) {
             activity.currentIndex = i;
-            CharSequence title = (String) ListAccess.getOrNull(i, activity.channelTitles);
+            CharSequence title = (String) CollectionsKt.getOrNull(activity.channelTitles, i);
             if (title == null) {
                 title = "";
             }
             // A blank channel title keeps the current window title.
-            if (StringChecks.isBlank(title)) {
+            if (StringsKt.isBlank(title)) {
                 title = activity.getTitle();
             }
             activity.setTitle(title);

@@ -8,8 +8,8 @@ import dev.welranor.anotheriptvplayer.NativeLivePlayerActivity;
 import java.util.Map;
 
 import app.codec.ResultCallback;
-import runtime.Checks;
-import text.StringChecks;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * Handles replies to favorite calls. Mode 0 only sets the favorite label. Any other mode also
@@ -51,19 +51,19 @@ public final class FavoriteCallbackListener implements ResultCallback {
                 // Only a Map whose isFavorite equals Boolean.TRUE counts as favorite. A null
                 // reply, a non-map reply or a missing key reads as not favorite.
                 Map map = obj instanceof Map ? (Map) obj : null;
-                boolean isFavorite = map != null ? Checks.areEqual(map.get("isFavorite"), Boolean.TRUE) : false;
+                boolean isFavorite = map != null ? Intrinsics.areEqual(map.get("isFavorite"), Boolean.TRUE) : false;
                 int i = NativeLivePlayerActivity.ZERO;
                 activity.setFavoriteText(isFavorite);
                 return;
             default:
                 Map response = obj instanceof Map ? (Map) obj : null;
-                boolean favorite = response != null ? Checks.areEqual(response.get("isFavorite"), Boolean.TRUE) : false;
+                boolean favorite = response != null ? Intrinsics.areEqual(response.get("isFavorite"), Boolean.TRUE) : false;
                 Object messageValue = response != null ? response.get("message") : null;
                 // A missing, non-string or blank message shows no toast.
                 String message = messageValue instanceof String ? (String) messageValue : null;
                 int j = NativeLivePlayerActivity.ZERO;
                 activity.setFavoriteText(favorite);
-                if (message != null && !StringChecks.isBlank(message)) {
+                if (message != null && !StringsKt.isBlank(message)) {
                     Toast.makeText(activity, message, 0).show();
                 }
                 View favoriteButton = activity.favoriteButton;

@@ -7,23 +7,20 @@ import media.TrackOverride;
 
 import player.StreamPlayer;
 
-import lists.ListFactory;
+import kotlin.collections.CollectionsKt;
 
-import runtime.Concatenation;
+import kotlin.jvm.internal.Intrinsics;
 
-import text.StringChecks;
+import kotlin.text.StringsKt;
 
 import channel.PlatformChannel;
 
 import engine.Messenger;
 
-import tuples.Duo;
-import tuples.Trio;
+import kotlin.Pair;
+import kotlin.Triple;
 
-import collections.CollectionSizes;
-import collections.ListAccess;
-import collections.ListIndices;
-import collections.MapFactory;
+import kotlin.collections.MapsKt;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -83,26 +80,26 @@ public final class PlayerControlClickListener implements View.OnClickListener {
                 if (messenger != null) {
                     // A missing entry at currentIndex becomes an empty string. An index past the
                     // list therefore gives a blank id, and no favorite call is made.
-                    String streamId = (String) ListAccess.getOrNull(activity.currentIndex, activity.channelIds);
+                    String streamId = (String) CollectionsKt.getOrNull(activity.channelIds, activity.currentIndex);
                     if (streamId == null) {
                         streamId = "";
                     }
-                    if (!StringChecks.isBlank(streamId)) {
+                    if (!StringsKt.isBlank(streamId)) {
                         // The callback, in mode 1, updates the favorite label from the reply and
                         // returns focus to the favorite button.
                         PlatformChannel channel = new PlatformChannel(messenger, "dev.welranor.ray/live_player");
-                        Duo idPair = new Duo("streamId", streamId);
-                        String streamName = (String) ListAccess.getOrNull(activity.currentIndex, activity.channelTitles);
+                        Pair idPair = new Pair("streamId", streamId);
+                        String streamName = (String) CollectionsKt.getOrNull(activity.channelTitles, activity.currentIndex);
                         if (streamName == null) {
                             streamName = "";
                         }
-                        Duo namePair = new Duo("streamName", streamName);
-                        String imagePath = (String) ListAccess.getOrNull(activity.currentIndex, activity.channelLogos);
+                        Pair namePair = new Pair("streamName", streamName);
+                        String imagePath = (String) CollectionsKt.getOrNull(activity.channelLogos, activity.currentIndex);
                         if (imagePath == null) {
                             imagePath = "";
                         }
                         // Name and logo may be empty strings; only the id has to be non-blank.
-                        Map arguments = MapFactory.mapOfPairs(idPair, namePair, new Duo("imagePath", imagePath));
+                        Map arguments = MapsKt.mapOf(idPair, namePair, new Pair("imagePath", imagePath));
                         FavoriteCallbackListener favoriteCallbackListener = new FavoriteCallbackListener(activity, 1);
                         channel.invokeMethod("toggleLiveFavorite", arguments, favoriteCallbackListener);
                     }
@@ -125,15 +122,15 @@ public final class PlayerControlClickListener implements View.OnClickListener {
                                     // where N counts the options offered so far. An unnamed third
                                     // option becomes "Audio 3".
                                     if (label == null && (label = format.language) == null) {
-                                        label = Concatenation.concat("Audio ", options.size() + 1);
+                                        label = Intrinsics.stringPlus("Audio ", options.size() + 1);
                                     }
                                     boolean selected = entry.selected[trackIndex];
                                     // Each option holds the label, an override picking only this
                                     // track in its group, and whether it is playing now.
                                     // AudioTrackSelectListener looks the option up by dialog
                                     // position, so labels must be built in this same order.
-                                    options.add(new Trio(label, new TrackOverride(group, ListFactory.listOf(Integer.valueOf(trackIndex))), Boolean.valueOf(selected)));
-                                    Log.d("NATIVE_LIVE", "audio_option index=" + ListIndices.lastIndex(options) + " label=" + label + " selected=" + selected);
+                                    options.add(new Triple(label, new TrackOverride(group, CollectionsKt.listOf(Integer.valueOf(trackIndex))), Boolean.valueOf(selected)));
+                                    Log.d("NATIVE_LIVE", "audio_option index=" + CollectionsKt.getLastIndex(options) + " label=" + label + " selected=" + selected);
                                 }
                             }
                         }
@@ -145,10 +142,10 @@ public final class PlayerControlClickListener implements View.OnClickListener {
                         if (dialog != null) {
                             dialog.dismiss();
                         }
-                        ArrayList labels = new ArrayList(CollectionSizes.sizeOrDefault(options));
+                        ArrayList labels = new ArrayList(CollectionsKt.collectionSizeOrDefault(options, 10));
                         Iterator iterator = options.iterator();
                         while (iterator.hasNext()) {
-                            labels.add(((Trio) iterator.next()).first);
+                            labels.add(((Triple) iterator.next()).getFirst());
                         }
                         String[] labelArray = (String[]) labels.toArray(new String[0]);
                         Iterator selectionIterator = options.iterator();
@@ -159,7 +156,7 @@ public final class PlayerControlClickListener implements View.OnClickListener {
                         // is clamped to 0 below.
                         while (true) {
                             if (cursor.hasNext()) {
-                                if (((Boolean) ((Trio) cursor.next()).third).booleanValue()) {
+                                if (((Boolean) ((Triple) cursor.next()).getThird()).booleanValue()) {
                                     break;
                                 }
                                 checkedIndex++;
@@ -200,7 +197,7 @@ public final class PlayerControlClickListener implements View.OnClickListener {
                         }
                         Button listButton = activity.channelListButton;
                         Iterable iterable = activity.channelTitles;
-                        ArrayList titles = new ArrayList(CollectionSizes.sizeOrDefault(iterable));
+                        ArrayList titles = new ArrayList(CollectionsKt.collectionSizeOrDefault(iterable, 10));
                         int index = 0;
                         for (Object obj : iterable) {
                             int position = index + 1;
@@ -210,10 +207,10 @@ public final class PlayerControlClickListener implements View.OnClickListener {
                                 throw new ArithmeticException("Index overflow has happened.");
                             }
                             String title = (String) obj;
-                            if (StringChecks.isBlank(title)) {
+                            if (StringsKt.isBlank(title)) {
                                 // Blank titles get a 1-based number, so a blank third entry shows
                                 // as "Channel 3".
-                                title = Concatenation.concat("Channel ", position);
+                                title = Intrinsics.stringPlus("Channel ", position);
                             }
                             titles.add(title);
                             index = position;

@@ -12,8 +12,8 @@ import dev.welranor.anotheriptvplayer.NativeLivePlayerActivity;
 
 import engine.Messenger;
 import channel.PlatformChannel;
-import tuples.Duo;
-import collections.MapFactory;
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
 
 /**
  * Forwards player events to the activity: the play/pause label, state logs, one HLS retry per
@@ -85,7 +85,7 @@ public final class PlayerEventListener implements PlayerListener {
             Messenger messenger = LivePlayerActivity.playerHolder;
             if (messenger != null) {
                 // The timestamp is in epoch milliseconds, and no reply is awaited.
-                new PlatformChannel(messenger, "dev.welranor.ray/live_player").invokeMethod("nativeFullscreenFirstFrame", MapFactory.mapOfPair(new Duo("ts", Long.valueOf(System.currentTimeMillis()))), null);
+                new PlatformChannel(messenger, "dev.welranor.ray/live_player").invokeMethod("nativeFullscreenFirstFrame", MapsKt.mapOf(new Pair("ts", Long.valueOf(System.currentTimeMillis()))), null);
                 return;
             }
         }

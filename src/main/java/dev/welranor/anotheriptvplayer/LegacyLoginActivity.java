@@ -1,6 +1,6 @@
 package dev.welranor.anotheriptvplayer;
 
-import runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 import bridge.FocusHighlightListener;
 import app.bridge.KeySpec;
@@ -113,15 +113,15 @@ public final class LegacyLoginActivity extends Activity {
                     // DONE hides the keypad and moves focus to the login button.
                     View view = keyboardPanel;
                     if (view == null) {
-                        // An unbound view ends this path in a NullPointerException from "throw
-                        // null". The same pattern guards every view field below.
-                        Checks.throwUninitializedPropertyAccessException("keyboardPanel");
+                        // An unbound view ends this path in an UninitializedPropertyAccessException
+                        // naming the field. The same pattern guards every view field below.
+                        Intrinsics.throwUninitializedPropertyAccessException("keyboardPanel");
                         throw null;
                     }
                     view.setVisibility(View.GONE);
                     Button button = loginButton;
                     if (button == null) {
-                        Checks.throwUninitializedPropertyAccessException("loginButton");
+                        Intrinsics.throwUninitializedPropertyAccessException("loginButton");
                         throw null;
                     }
                     button.requestFocus();
@@ -148,14 +148,14 @@ public final class LegacyLoginActivity extends Activity {
     public final void hideKeyboard() {
         View view = keyboardPanel;
         if (view == null) {
-            Checks.throwUninitializedPropertyAccessException("keyboardPanel");
+            Intrinsics.throwUninitializedPropertyAccessException("keyboardPanel");
             throw null;
         }
         view.setVisibility(View.GONE);
         if (focusedField == LoginField.PASSWORD) {
             Button button = passwordField;
             if (button == null) {
-                Checks.throwUninitializedPropertyAccessException("passwordField");
+                Intrinsics.throwUninitializedPropertyAccessException("passwordField");
                 throw null;
             }
             button.requestFocus();
@@ -163,7 +163,7 @@ public final class LegacyLoginActivity extends Activity {
         }
         Button button2 = usernameField;
         if (button2 == null) {
-            Checks.throwUninitializedPropertyAccessException("usernameField");
+            Intrinsics.throwUninitializedPropertyAccessException("usernameField");
             throw null;
         }
         button2.requestFocus();
@@ -174,12 +174,12 @@ public final class LegacyLoginActivity extends Activity {
         focusedField = loginField;
         View view = keyboardPanel;
         if (view == null) {
-            Checks.throwUninitializedPropertyAccessException("keyboardPanel");
+            Intrinsics.throwUninitializedPropertyAccessException("keyboardPanel");
             throw null;
         }
         view.setVisibility(View.VISIBLE);
         ArrayList arrayList = keyButtons;
-        Checks.checkNotNullParameter(arrayList, "<this>");
+        Intrinsics.checkNotNullParameter(arrayList, "<this>");
         // With no keys built, focus is left where it was.
         View view2 = (Button) (arrayList.isEmpty() ? null : arrayList.get(0));
         if (view2 != null) {
@@ -190,13 +190,13 @@ public final class LegacyLoginActivity extends Activity {
     public final void updateValueTexts() {
         TextView textView = usernameValueText;
         if (textView == null) {
-            Checks.throwUninitializedPropertyAccessException("usernameValueText");
+            Intrinsics.throwUninitializedPropertyAccessException("usernameValueText");
             throw null;
         }
         textView.setText(username);
         TextView textView2 = passwordValueText;
         if (textView2 == null) {
-            Checks.throwUninitializedPropertyAccessException("passwordValueText");
+            Intrinsics.throwUninitializedPropertyAccessException("passwordValueText");
             throw null;
         }
         // The password is shown masked, one bullet per character.
@@ -222,7 +222,7 @@ public final class LegacyLoginActivity extends Activity {
                     }
                 }
                 string = sb.toString();
-                Checks.checkNotNull(string);
+                Intrinsics.checkNotNull(string);
             } else {
                 char cCharAt = "•".charAt(0);
                 char[] cArr2 = new char[length];
@@ -256,7 +256,7 @@ public final class LegacyLoginActivity extends Activity {
         // and never leaves this screen.
         View view = keyboardPanel;
         if (view == null) {
-            Checks.throwUninitializedPropertyAccessException("keyboardPanel");
+            Intrinsics.throwUninitializedPropertyAccessException("keyboardPanel");
             throw null;
         }
         // A visible keypad is closed, and focus returns to the field being edited.
@@ -267,14 +267,14 @@ public final class LegacyLoginActivity extends Activity {
         System.out.println("LEGACY_NATIVE_BACK_BLOCKED");
         Button button = loginButton;
         if (button == null) {
-            Checks.throwUninitializedPropertyAccessException("loginButton");
+            Intrinsics.throwUninitializedPropertyAccessException("loginButton");
             throw null;
         }
         // From the login button, back goes up to the password field.
         if (button.hasFocus()) {
             Button button2 = passwordField;
             if (button2 == null) {
-                Checks.throwUninitializedPropertyAccessException("passwordField");
+                Intrinsics.throwUninitializedPropertyAccessException("passwordField");
                 throw null;
             }
             button2.requestFocus();
@@ -283,7 +283,7 @@ public final class LegacyLoginActivity extends Activity {
         if (focusedField == LoginField.PASSWORD) {
             Button button3 = passwordField;
             if (button3 == null) {
-                Checks.throwUninitializedPropertyAccessException("passwordField");
+                Intrinsics.throwUninitializedPropertyAccessException("passwordField");
                 throw null;
             }
             button3.requestFocus();
@@ -291,7 +291,7 @@ public final class LegacyLoginActivity extends Activity {
         }
         Button button4 = usernameField;
         if (button4 == null) {
-            Checks.throwUninitializedPropertyAccessException("usernameField");
+            Intrinsics.throwUninitializedPropertyAccessException("usernameField");
             throw null;
         }
         button4.requestFocus();
@@ -320,32 +320,32 @@ public final class LegacyLoginActivity extends Activity {
         updateValueTexts();
         Button button = usernameField;
         if (button == null) {
-            Checks.throwUninitializedPropertyAccessException("usernameField");
+            Intrinsics.throwUninitializedPropertyAccessException("usernameField");
             throw null;
         }
         // Explicit focus chain for D-pad: username, password, login button, and back up.
         button.setNextFocusDownId(R.id.passwordField);
         Button button2 = passwordField;
         if (button2 == null) {
-            Checks.throwUninitializedPropertyAccessException("passwordField");
+            Intrinsics.throwUninitializedPropertyAccessException("passwordField");
             throw null;
         }
         button2.setNextFocusDownId(R.id.loginButton);
         Button button3 = passwordField;
         if (button3 == null) {
-            Checks.throwUninitializedPropertyAccessException("passwordField");
+            Intrinsics.throwUninitializedPropertyAccessException("passwordField");
             throw null;
         }
         button3.setNextFocusUpId(R.id.usernameField);
         Button button4 = loginButton;
         if (button4 == null) {
-            Checks.throwUninitializedPropertyAccessException("loginButton");
+            Intrinsics.throwUninitializedPropertyAccessException("loginButton");
             throw null;
         }
         button4.setNextFocusUpId(R.id.passwordField);
         GridLayout gridLayout = keyGrid;
         if (gridLayout == null) {
-            Checks.throwUninitializedPropertyAccessException("keyGrid");
+            Intrinsics.throwUninitializedPropertyAccessException("keyGrid");
             throw null;
         }
         // Both are cleared together so each key's index is the same in keyGrid and keyButtons.
@@ -405,7 +405,7 @@ public final class LegacyLoginActivity extends Activity {
             button5.setOnKeyListener(new KeypadNavigationListener(this, keySpec, zero));
             GridLayout gridLayout2 = keyGrid;
             if (gridLayout2 == null) {
-                Checks.throwUninitializedPropertyAccessException("keyGrid");
+                Intrinsics.throwUninitializedPropertyAccessException("keyGrid");
                 throw null;
             }
             gridLayout2.addView(button5);
@@ -414,45 +414,45 @@ public final class LegacyLoginActivity extends Activity {
         }
         View view = keyboardPanel;
         if (view == null) {
-            Checks.throwUninitializedPropertyAccessException("keyboardPanel");
+            Intrinsics.throwUninitializedPropertyAccessException("keyboardPanel");
             throw null;
         }
         // The keypad starts hidden; showKeyboard makes it visible.
         view.setVisibility(View.GONE);
         Button button6 = usernameField;
         if (button6 == null) {
-            Checks.throwUninitializedPropertyAccessException("usernameField");
+            Intrinsics.throwUninitializedPropertyAccessException("usernameField");
             throw null;
         }
         // The second argument tells the listeners apart: 0 username, 1 password, 2 login button.
         button6.setOnClickListener(new LegacyLoginClickListener(this, 0));
         Button button7 = usernameField;
         if (button7 == null) {
-            Checks.throwUninitializedPropertyAccessException("usernameField");
+            Intrinsics.throwUninitializedPropertyAccessException("usernameField");
             throw null;
         }
         button7.setOnKeyListener(new LegacyLoginKeyListener(this, 0));
         Button button8 = passwordField;
         if (button8 == null) {
-            Checks.throwUninitializedPropertyAccessException("passwordField");
+            Intrinsics.throwUninitializedPropertyAccessException("passwordField");
             throw null;
         }
         button8.setOnClickListener(new LegacyLoginClickListener(this, 1));
         Button button9 = passwordField;
         if (button9 == null) {
-            Checks.throwUninitializedPropertyAccessException("passwordField");
+            Intrinsics.throwUninitializedPropertyAccessException("passwordField");
             throw null;
         }
         button9.setOnKeyListener(new LegacyLoginKeyListener(this, 1));
         Button button10 = loginButton;
         if (button10 == null) {
-            Checks.throwUninitializedPropertyAccessException("loginButton");
+            Intrinsics.throwUninitializedPropertyAccessException("loginButton");
             throw null;
         }
         button10.setOnClickListener(new LegacyLoginClickListener(this, 2));
         Button button11 = loginButton;
         if (button11 == null) {
-            Checks.throwUninitializedPropertyAccessException("loginButton");
+            Intrinsics.throwUninitializedPropertyAccessException("loginButton");
             throw null;
         }
         button11.setOnKeyListener(new LegacyLoginKeyListener(this, 2));
@@ -460,7 +460,7 @@ public final class LegacyLoginActivity extends Activity {
         if (button12 != null) {
             button12.requestFocus();
         } else {
-            Checks.throwUninitializedPropertyAccessException("usernameField");
+            Intrinsics.throwUninitializedPropertyAccessException("usernameField");
             throw null;
         }
     }

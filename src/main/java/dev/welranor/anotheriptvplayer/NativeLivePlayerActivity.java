@@ -35,21 +35,16 @@ import app.bridge.PlayerEventListener;
 
 import channel.PlatformChannel;
 
-import collections.ListAccess;
-import collections.ListIndices;
-import collections.MapFactory;
-
-import lists.ListFactory;
+import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.text.StringsKt;
 
 import player.StreamPlayer;
 
 import runnables.FocusRestoreTask;
 
 import tasks.HideControlsTask;
-
-import text.StringChecks;
-
-import tuples.Duo;
 
 public final class NativeLivePlayerActivity extends Activity {
     public static final int ZERO = 0;
@@ -104,7 +99,7 @@ public final class NativeLivePlayerActivity extends Activity {
             return "";
         }
         // Numeric input is an epoch timestamp: milliseconds with 13+ digits, seconds otherwise.
-        var numeric = StringChecks.toLongOrNull(input);
+        var numeric = StringsKt.toLongOrNull(input);
         if (numeric != null) {
             var epoch = input.length() >= 13 ? numeric.longValue() : numeric.longValue() * 1000L;
             var out = new SimpleDateFormat("h:mm a", Locale.US);
@@ -113,7 +108,7 @@ public final class NativeLivePlayerActivity extends Activity {
         // Parsing is strict, so out-of-range fields such as "25:99" are rejected, not rolled over.
         // Date-time patterns are tried before time-only ones. The result is always shown as "h:mm
         // a".
-        var formats = (List<String>) ListFactory.listOf(new String[]{"yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd HH:mm", "HH:mm:ss", "HH:mm"});
+        var formats = (List<String>) CollectionsKt.listOf(new String[]{"yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd HH:mm", "HH:mm:ss", "HH:mm"});
         for (var pattern : formats) {
             try {
                 var formatter = new SimpleDateFormat(pattern, Locale.US);
@@ -142,7 +137,7 @@ public final class NativeLivePlayerActivity extends Activity {
     }
 
     public final List<Button> getControlButtons() {
-        return ListFactory.listOf(new Button[]{channelListButton, rewindButton, playPauseButton, forwardButton, audioButton, nextChannelButton, previousChannelButton, favoriteButton});
+        return CollectionsKt.listOf(new Button[]{channelListButton, rewindButton, playPauseButton, forwardButton, audioButton, nextChannelButton, previousChannelButton, favoriteButton});
     }
 
     @Override
@@ -269,24 +264,24 @@ public final class NativeLivePlayerActivity extends Activity {
         }
         // The queue wraps around in both directions. With 5 channels, moving -1 from index 0 gives
         // (0 - 1 + 5) % 5 = 4. This holds only while delta is at least -total.
-        var fromIndex = Math.min(currentIndex, ListIndices.lastIndex(channelUrls));
+        var fromIndex = Math.min(currentIndex, CollectionsKt.getLastIndex(channelUrls));
         var targetIndex = ((fromIndex + delta) + total) % total;
         var nextUrl = (String) channelUrls.get(targetIndex);
-        if (StringChecks.isBlank(nextUrl)) {
+        if (StringsKt.isBlank(nextUrl)) {
             return;
         }
-        var previousUrl = ListAccess.getOrNull(fromIndex, channelUrls);
+        var previousUrl = CollectionsKt.getOrNull(channelUrls, fromIndex);
         // If the neighbouring entry has the same URL as the current one, nothing happens, so the
         // stream that is already playing is not restarted.
         if (nextUrl.equals(previousUrl)) {
             return;
         }
         currentIndex = targetIndex;
-        var title = (String) ListAccess.getOrNull(targetIndex, channelTitles);
+        var title = (String) CollectionsKt.getOrNull(channelTitles, targetIndex);
         if (title == null) {
             title = "";
         }
-        setTitle(StringChecks.isBlank(title) ? getTitle() : title);
+        setTitle(StringsKt.isBlank(title) ? getTitle() : title);
         // The programme data came with the first channel, so the new one shows none.
         currentProgramTitle = nextProgramTitle = null;
         currentProgramStart = currentProgramEnd = nextProgramStart = nextProgramEnd = null;
@@ -344,12 +339,12 @@ public final class NativeLivePlayerActivity extends Activity {
         }
         // With no channel id, the button shows "not favorited" and no query is sent. Otherwise the
         // state arrives later through the callback listener.
-        var id = (String) ListAccess.getOrNull(currentIndex, channelIds);
-        if (StringChecks.isBlank(id == null ? "" : id)) {
+        var id = (String) CollectionsKt.getOrNull(channelIds, currentIndex);
+        if (StringsKt.isBlank(id == null ? "" : id)) {
             setFavoriteText(false);
             return;
         }
-        new PlatformChannel(messenger, "dev.welranor.ray/live_player").invokeMethod("isLiveFavorite", MapFactory.mapOfPair(new Duo("streamId", id == null ? "" : id)), new FavoriteCallbackListener(this, 0));
+        new PlatformChannel(messenger, "dev.welranor.ray/live_player").invokeMethod("isLiveFavorite", MapsKt.mapOf(new Pair("streamId", id == null ? "" : id)), new FavoriteCallbackListener(this, 0));
     }
 
     public final void scheduleControlsHide() {
@@ -405,16 +400,16 @@ public final class NativeLivePlayerActivity extends Activity {
         var title = nowInfoChannel;
         var fallbackTitle = getTitle();
         var channelTitle = fallbackTitle == null ? "Live" : fallbackTitle;
-        title.setText(StringChecks.isBlank(channelTitle) ? "Live" : channelTitle);
+        title.setText(StringsKt.isBlank(channelTitle) ? "Live" : channelTitle);
         var current = currentProgramTitle;
         // A blank title counts as missing, so the view shows "No EPG data" instead of an empty
         // "Current: ".
-        if (current != null && StringChecks.isBlank(current)) {
+        if (current != null && StringsKt.isBlank(current)) {
             current = null;
         }
         var currentTitle = current;
         var current2 = nextProgramTitle;
-        if (current2 != null && StringChecks.isBlank(current2)) {
+        if (current2 != null && StringsKt.isBlank(current2)) {
             current2 = null;
         }
         var nextTitle = current2;
@@ -448,7 +443,7 @@ public final class NativeLivePlayerActivity extends Activity {
         for (var size = ((List<?>) followingTitles).size(); idx < size; idx++) {
             var trimmed = ((String) ((List<?>) followingTitles).get(idx)).trim();
             if (trimmed.length() != 0) {
-            nextLines.add(("Next " + (idx + 2) + ": " + trimmed + formatTimeRange((String) ListAccess.getOrNull(idx, (List) followingStarts), (String) ListAccess.getOrNull(idx, (List) followingEnds))));
+            nextLines.add(("Next " + (idx + 2) + ": " + trimmed + formatTimeRange((String) CollectionsKt.getOrNull((List) followingStarts, idx), (String) CollectionsKt.getOrNull((List) followingEnds, idx))));
         }
         }
         var nextView = nowInfoNext;
@@ -545,7 +540,7 @@ public final class NativeLivePlayerActivity extends Activity {
         var p5 = previousChannelButton;
         var p6 = nextChannelButton;
         var p7 = favoriteButton;
-        List<Button> channelControlButtons = ListFactory.listOf(new Button[]{p5, p6, p7});
+        List<Button> channelControlButtons = CollectionsKt.listOf(new Button[]{p5, p6, p7});
         // Previous, next and favorite are VISIBLE (0) only when the queue has more than one URL.
         // Otherwise they are GONE (8).
         var channelAvailable = channelUrls.size() > 1 ? 0 : 8;
@@ -570,7 +565,7 @@ public final class NativeLivePlayerActivity extends Activity {
         var url = getIntent().getStringExtra("extra_stream_url");
         // Without a stream URL there is nothing to play, and the activity closes before a player
         // is built.
-        if (url == null || StringChecks.isBlank(url)) {
+        if (url == null || StringsKt.isBlank(url)) {
             finish();
             return;
         }
