@@ -1,5 +1,6 @@
 package bridge;
 
+import android.graphics.Color;
 import android.view.View;
 import android.widget.TextView;
 
@@ -17,7 +18,7 @@ public final class FocusHighlightListener implements View.OnFocusChangeListener 
     public final void onFocusChange(View view, boolean hasFocus) {
         view.setBackgroundColor(hasFocus ? HIGHLIGHT_COLOR : KEY_COLOR);
         if (view instanceof TextView) {
-            ((TextView) view).setTextColor(hasFocus ? 0xFF000000 : -1);
+            ((TextView) view).setTextColor(hasFocus ? Color.BLACK : Color.WHITE);
         }
     }
 }

@@ -38,7 +38,6 @@ public final class AudioTrackSelectListener implements DialogInterface.OnClickLi
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
         TrackOverride override;
-        int zero = NativeLivePlayerActivity.ZERO;
         // An index outside the list gives no override, and the dialog is only dismissed.
         Triple option = (Triple) CollectionsKt.getOrNull(this.options, i);
         if (option != null) {
@@ -57,7 +56,7 @@ public final class AudioTrackSelectListener implements DialogInterface.OnClickLi
             builder.addOverride(override);
             player.setTrackSelectionSettings(builder.build());
             player.seekTo(player.getCurrentPosition(), 5);
-            Toast.makeText(this.activity, "Audio changed", 0).show();
+            Toast.makeText(this.activity, "Audio changed", Toast.LENGTH_SHORT).show();
         }
         // The dialog closes whether or not a track was applied.
         dialogInterface.dismiss();

@@ -2,8 +2,6 @@ package app.bridge;
 
 import android.content.DialogInterface;
 
-import dev.welranor.anotheriptvplayer.NativeLivePlayerActivity;
-
 /**
  * Close button handler. Every variant only dismisses, so the variant value does not change
  * behaviour.
@@ -21,7 +19,6 @@ public final class DialogDismissClickListener implements DialogInterface.OnClick
         switch (this.variant) {
             case 0:
             default:
-                int zero = NativeLivePlayerActivity.ZERO;
                 dialogInterface.dismiss();
                 return;
         }

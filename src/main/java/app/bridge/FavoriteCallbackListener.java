@@ -33,7 +33,6 @@ public final class FavoriteCallbackListener implements ResultCallback {
         NativeLivePlayerActivity activity = this.activity;
         switch (this.mode) {
             case 0:
-                int i = NativeLivePlayerActivity.ZERO;
                 activity.setFavoriteText(false);
                 return;
             default:
@@ -52,7 +51,6 @@ public final class FavoriteCallbackListener implements ResultCallback {
                 // reply, a non-map reply or a missing key reads as not favorite.
                 Map map = obj instanceof Map ? (Map) obj : null;
                 boolean isFavorite = map != null ? Intrinsics.areEqual(map.get("isFavorite"), Boolean.TRUE) : false;
-                int i = NativeLivePlayerActivity.ZERO;
                 activity.setFavoriteText(isFavorite);
                 return;
             default:
@@ -61,10 +59,9 @@ public final class FavoriteCallbackListener implements ResultCallback {
                 Object messageValue = response != null ? response.get("message") : null;
                 // A missing, non-string or blank message shows no toast.
                 String message = messageValue instanceof String ? (String) messageValue : null;
-                int j = NativeLivePlayerActivity.ZERO;
                 activity.setFavoriteText(favorite);
                 if (message != null && !StringsKt.isBlank(message)) {
-                    Toast.makeText(activity, message, 0).show();
+                    Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
                 }
                 View favoriteButton = activity.favoriteButton;
                 favoriteButton.requestFocus();
@@ -78,7 +75,6 @@ public final class FavoriteCallbackListener implements ResultCallback {
         // A missing handler is treated the same as an error.
         switch (this.mode) {
             case 0:
-                int i = NativeLivePlayerActivity.ZERO;
                 activity.setFavoriteText(false);
                 return;
             default:

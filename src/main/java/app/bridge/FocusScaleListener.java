@@ -3,8 +3,6 @@ package app.bridge;
 import android.view.View;
 import android.widget.Button;
 
-import dev.welranor.anotheriptvplayer.NativeLivePlayerActivity;
-
 /**
  * A focused button grows to 108% and turns fully opaque. An unfocused one returns to normal size
  * at 85% opacity.
@@ -19,7 +17,6 @@ public final class FocusScaleListener implements View.OnFocusChangeListener {
 
     @Override
     public final void onFocusChange(View view, boolean hasFocus) {
-        int i = NativeLivePlayerActivity.ZERO;
         float scaleY = 1.0f;
         float scaleX = hasFocus ? 1.08f : 1.0f;
         Button button = this.button;

@@ -129,14 +129,13 @@ public final class LivePlayerChannelHandler implements ChannelCallHandler {
                             result.success(livePlayerActivity2.getString(R.string.build_target));
                             return;
                         case "clearKeepScreenOn":
-                            // Flag 128 is FLAG_KEEP_SCREEN_ON, and the same flag is added by
-                            // setKeepScreenOn below.
-                            livePlayerActivity2.getWindow().clearFlags(128);
+                            // The same flag is added by setKeepScreenOn below.
+                            livePlayerActivity2.getWindow().clearFlags(android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                             Log.d("LIVE_ACTIVITY", "setKeepScreenOn false");
                             result.success(null);
                             return;
                         case "setKeepScreenOn":
-                            livePlayerActivity2.getWindow().addFlags(128);
+                            livePlayerActivity2.getWindow().addFlags(android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                             Log.d("LIVE_ACTIVITY", "setKeepScreenOn true");
                             result.success(null);
                             return;
@@ -199,7 +198,7 @@ public final class LivePlayerChannelHandler implements ChannelCallHandler {
                                 Log.d("LIVE_ACTIVITY", "[EPG_CHAIN] fullscreen_bridge current=\"" + str11 + "\" current_start=" + logCurrentStart + " current_end=" + str12 + " next=\"" + str13 + "\" next_start=" + logNextStart + " next_end=" + logNextEnd);
                                 // The queue lists travel through this static field rather than as
                                 // intent extras, and it is assigned before startActivity.
-                                LivePlayerActivity.livePlayer = new NativeQueuePayload(list, list2, list3, list4, intValue);
+                                LivePlayerActivity.pendingQueue = new NativeQueuePayload(list, list2, list3, list4, intValue);
                                 Intent intent = new Intent(livePlayerActivity2, NativeLivePlayerActivity.class);
                                 intent.putExtra("extra_stream_url", str3);
                                 intent.putExtra("extra_title", str4);
@@ -300,10 +299,8 @@ public final class LivePlayerChannelHandler implements ChannelCallHandler {
                                 Uri build = builder.scheme("content").authority(pathRoots.authority).encodedPath(concat).build();
                                 Intent intent2 = new Intent("android.intent.action.INSTALL_PACKAGE");
                                 intent2.setData(build);
-                                // 268435457 is FLAG_ACTIVITY_NEW_TASK plus
-                                // FLAG_GRANT_READ_URI_PERMISSION. Without the grant the installer
-                                // cannot read the content URI.
-                                intent2.setFlags(268435457);
+                                // Without the read grant the installer cannot read the content URI.
+                                intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                 intent2.putExtra("android.intent.extra.NOT_UNKNOWN_SOURCE", true);
                                 // No result is requested back, so INSTALLER_LAUNCHED only means
                                 // the installer activity started, not that the package was
@@ -348,9 +345,8 @@ public final class LivePlayerChannelHandler implements ChannelCallHandler {
                     } else if (hashCode == 1821103780 && str14.equals("openUnknownAppSettings")) {
                         Intent intent3 = new Intent("android.settings.MANAGE_UNKNOWN_APP_SOURCES");
                         intent3.setData(Uri.parse("package:" + livePlayerActivity3.getPackageName()));
-                        // 268435456 is FLAG_ACTIVITY_NEW_TASK. The data URI limits the settings
-                        // page to this package.
-                        intent3.addFlags(268435456);
+                        // The data URI limits the settings page to this package.
+                        intent3.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         livePlayerActivity3.startActivity(intent3);
                         result.success(null);
                         return;

@@ -4,7 +4,7 @@ import java.util.List;
 import java.util.Objects;
 
 /**
- * The queue stored in LivePlayerActivity.livePlayer by startNativeLivePlayer. index is -1 when the
+ * The queue stored in LivePlayerActivity.pendingQueue by startNativeLivePlayer. index is -1 when the
  * caller sent no queueIndex.
  */
 public final class NativeQueuePayload {

@@ -53,7 +53,6 @@ public final class PlayerControlClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        int i = NativeLivePlayerActivity.ZERO;
         NativeLivePlayerActivity activity = this.activity;
         // Codes 0 to 6 are forward seek, previous channel, next channel, favorite toggle, audio
         // tracks, channel list and back seek. Any other code toggles play/pause.
@@ -176,7 +175,7 @@ public final class PlayerControlClickListener implements View.OnClickListener {
                     } else {
                         // With no supported audio track there is no dialog, and focus stays on the
                         // audio button.
-                        Toast.makeText(activity, "No audio tracks", 0).show();
+                        Toast.makeText(activity, "No audio tracks", Toast.LENGTH_SHORT).show();
                         View audioButton = activity.audioButton;
                         audioButton.requestFocus();
                     }
@@ -187,7 +186,7 @@ public final class PlayerControlClickListener implements View.OnClickListener {
                 if (!activity.channelUrls.isEmpty()) {
                     // Lists over 500 channels get no dialog; only next/previous switching remains.
                     if (activity.channelUrls.size() > 500) {
-                        Toast.makeText(activity, "Channel list is too large. Use Next/Previous Channel.", 0).show();
+                        Toast.makeText(activity, "Channel list is too large. Use Next/Previous Channel.", Toast.LENGTH_SHORT).show();
                         Button focusButton = activity.channelListButton;
                         focusButton.requestFocus();
                     } else {

@@ -32,7 +32,6 @@ public final class PlayerEventListener implements PlayerListener {
 
     @Override
     public final void onPlayWhenReadyChanged(boolean playWhenReady) {
-        int i = NativeLivePlayerActivity.ZERO;
         this.activity.setPlayPauseText(playWhenReady);
     }
 

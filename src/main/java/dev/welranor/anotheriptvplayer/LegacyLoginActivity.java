@@ -11,6 +11,7 @@ import app.bridge.LegacyLoginKeyListener;
 import app.bridge.LoginField;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,8 +27,6 @@ import java.util.Iterator;
  * the "username" and "password" intent extras.
  */
 public final class LegacyLoginActivity extends Activity {
-
-    public static final int DEFAULT_STATE = 0;
 
     public Button usernameField;
 
@@ -371,12 +370,12 @@ public final class LegacyLoginActivity extends Activity {
         arrayList.add(new KeySpec("NEXT", 2));
         arrayList.add(new KeySpec("DONE", 2));
         Iterator it = arrayList.iterator();
-        int zero = 0;
+        int index = 0;
         while (it.hasNext()) {
             Object next = it.next();
-            int i = zero + 1;
+            int i = index + 1;
             // Guards index overflow; 45 keys cannot reach it.
-            if (zero < 0) {
+            if (index < 0) {
                 throw new ArithmeticException("Index overflow has happened.");
             }
             KeySpec keySpec = (KeySpec) next;
@@ -389,20 +388,20 @@ public final class LegacyLoginActivity extends Activity {
             button5.setFocusableInTouchMode(true);
             button5.setAllCaps(false);
             button5.setPadding(10, 10, 10, 10);
-            button5.setBackgroundColor(-13619152);
-            button5.setTextColor(-1);
+            button5.setBackgroundColor(FocusHighlightListener.KEY_COLOR);
+            button5.setTextColor(Color.WHITE);
             GridLayout.LayoutParams layoutParams = new GridLayout.LayoutParams();
             // Zero width with a column weight lets GridLayout share the row width. Weight-2
             // command keys get twice a letter's share.
             layoutParams.width = 0;
-            layoutParams.height = -2;
-            // Integer.MIN_VALUE is GridLayout.UNDEFINED, so the column is picked automatically.
-            layoutParams.columnSpec = GridLayout.spec(Integer.MIN_VALUE, (float) keySpec.weight);
+            layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+            // An undefined start lets GridLayout pick the column.
+            layoutParams.columnSpec = GridLayout.spec(GridLayout.UNDEFINED, (float) keySpec.weight);
             layoutParams.setMargins(6, 6, 6, 6);
             button5.setLayoutParams(layoutParams);
             button5.setOnFocusChangeListener(new FocusHighlightListener());
             button5.setOnClickListener(new KeySpecClickListener(this, keySpec));
-            button5.setOnKeyListener(new KeypadNavigationListener(this, keySpec, zero));
+            button5.setOnKeyListener(new KeypadNavigationListener(this, keySpec, index));
             GridLayout gridLayout2 = keyGrid;
             if (gridLayout2 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("keyGrid");
@@ -410,7 +409,7 @@ public final class LegacyLoginActivity extends Activity {
             }
             gridLayout2.addView(button5);
             keyButtons.add(button5);
-            zero = i;
+            index = i;
         }
         View view = keyboardPanel;
         if (view == null) {

@@ -16,7 +16,7 @@ public final class LivePlayerActivity extends PlayerActivity {
     /**
      * Static and shared across instances. volatile makes writes visible to other threads.
      */
-    public static volatile NativeQueuePayload livePlayer;
+    public static volatile NativeQueuePayload pendingQueue;
     public static PlayerHolder playerHolder;
 
     @Override

@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -47,8 +48,6 @@ import runnables.FocusRestoreTask;
 import tasks.HideControlsTask;
 
 public final class NativeLivePlayerActivity extends Activity {
-    public static final int ZERO = 0;
-
     public boolean controlsVisible;
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
     public PlayerView playerView;
@@ -468,30 +467,30 @@ public final class NativeLivePlayerActivity extends Activity {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         long requestTs = System.currentTimeMillis();
-        setContentView(2131558429);
-        // 128 is the window's keep-screen-on flag. onDestroy clears it.
-        getWindow().addFlags(128);
+        setContentView(R.layout.activity_native_live_player);
+        // onDestroy clears the keep-screen-on flag.
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         var requestTsFromIntent = getIntent().getLongExtra("extra_request_ts", 0L);
         Log.d("NATIVE_LIVE", "transition activity_open ts=" + requestTs + " requestTs=" + requestTsFromIntent);
         Log.d("NATIVE_LIVE", "transition native_oncreate_start ts=" + requestTs);
 
-        playerView = (PlayerView) findViewById(2131361995);
-        controlsContainer = (LinearLayout) findViewById(2131361990);
-        previousChannelButton = (Button) findViewById(2131361988);
-        channelListButton = (Button) findViewById(2131361983);
-        nextChannelButton = (Button) findViewById(2131361986);
-        favoriteButton = (Button) findViewById(2131361984);
-        audioButton = (Button) findViewById(2131361982);
-        rewindButton = (Button) findViewById(2131361989);
-        playPauseButton = (Button) findViewById(2131361987);
-        forwardButton = (Button) findViewById(2131361985);
-        nowInfoContainer = (LinearLayout) findViewById(2131361992);
-        nowInfoChannel = (TextView) findViewById(2131361991);
-        nowInfoCurrent = (TextView) findViewById(2131361993);
-        nowInfoNext = (TextView) findViewById(2131361994);
+        playerView = (PlayerView) findViewById(R.id.playerView);
+        controlsContainer = (LinearLayout) findViewById(R.id.controlsContainer);
+        previousChannelButton = (Button) findViewById(R.id.previousChannelButton);
+        channelListButton = (Button) findViewById(R.id.channelListButton);
+        nextChannelButton = (Button) findViewById(R.id.nextChannelButton);
+        favoriteButton = (Button) findViewById(R.id.favoriteButton);
+        audioButton = (Button) findViewById(R.id.audioButton);
+        rewindButton = (Button) findViewById(R.id.rewindButton);
+        playPauseButton = (Button) findViewById(R.id.playPauseButton);
+        forwardButton = (Button) findViewById(R.id.forwardButton);
+        nowInfoContainer = (LinearLayout) findViewById(R.id.nowInfoContainer);
+        nowInfoChannel = (TextView) findViewById(R.id.nowInfoChannel);
+        nowInfoCurrent = (TextView) findViewById(R.id.nowInfoCurrent);
+        nowInfoNext = (TextView) findViewById(R.id.nowInfoNext);
 
         // A queue handed over in memory takes precedence over the intent extras.
-        var pendingPayload = LivePlayerActivity.livePlayer;
+        var pendingPayload = LivePlayerActivity.pendingQueue;
         // Any list missing from the intent becomes the shared empty list, so size checks never see
         // null.
         List emptyList = Collections.EMPTY_LIST;
@@ -501,7 +500,7 @@ public final class NativeLivePlayerActivity extends Activity {
         channelLogos = pendingPayload != null ? pendingPayload.logos : getIntent().getStringArrayListExtra("extra_queue_logos") == null ? emptyList : getIntent().getStringArrayListExtra("extra_queue_logos");
         currentIndex = pendingPayload != null ? pendingPayload.index : getIntent().getIntExtra("extra_queue_index", -1);
         // The in-memory queue is cleared once read, so a later launch cannot pick up a stale one.
-        LivePlayerActivity.livePlayer = null;
+        LivePlayerActivity.pendingQueue = null;
 
         currentProgramTitle = getIntent().getStringExtra("extra_current_program_title");
         nextProgramTitle = getIntent().getStringExtra("extra_next_program_title");
@@ -543,7 +542,7 @@ public final class NativeLivePlayerActivity extends Activity {
         List<Button> channelControlButtons = CollectionsKt.listOf(new Button[]{p5, p6, p7});
         // Previous, next and favorite are VISIBLE (0) only when the queue has more than one URL.
         // Otherwise they are GONE (8).
-        var channelAvailable = channelUrls.size() > 1 ? 0 : 8;
+        var channelAvailable = channelUrls.size() > 1 ? View.VISIBLE : View.GONE;
         var itChannel = channelControlButtons.iterator();
         while (itChannel.hasNext()) {
             var channelControlButton = itChannel.next();
@@ -607,7 +606,7 @@ public final class NativeLivePlayerActivity extends Activity {
         }
         // Clearing the field makes later switchChannel calls return without acting.
         player = null;
-        getWindow().clearFlags(128);
+        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         super.onDestroy();
     }
 }

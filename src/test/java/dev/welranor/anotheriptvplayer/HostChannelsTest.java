@@ -35,7 +35,7 @@ public class HostChannelsTest {
     @After
     public void tearDown() {
         controller.pause().stop().destroy();
-        LivePlayerActivity.livePlayer = null;
+        LivePlayerActivity.pendingQueue = null;
         LivePlayerActivity.playerHolder = null;
     }
 
@@ -117,7 +117,7 @@ public class HostChannelsTest {
         assertEquals("Two", started.getStringExtra("extra_title"));
         assertEquals("News", started.getStringExtra("extra_current_program_title"));
         assertEquals(1, started.getIntExtra("extra_queue_index", -1));
-        assertEquals(urls, LivePlayerActivity.livePlayer.urls);
+        assertEquals(urls, LivePlayerActivity.pendingQueue.urls);
     }
 
     @Test

@@ -97,7 +97,7 @@ public class NativePlayerTest {
     public void tearDown() {
         server.stop(0);
         LivePlayerActivity.playerHolder = null;
-        LivePlayerActivity.livePlayer = null;
+        LivePlayerActivity.pendingQueue = null;
     }
 
     /** startNativeLivePlayer from the Dart side, then the activity that it starts. */
