@@ -107,7 +107,7 @@ public final class NativeLivePlayerActivity extends Activity {
         // Parsing is strict, so out-of-range fields such as "25:99" are rejected, not rolled over.
         // Date-time patterns are tried before time-only ones. The result is always shown as "h:mm
         // a".
-        var formats = (List<String>) CollectionsKt.listOf(new String[]{"yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd HH:mm", "HH:mm:ss", "HH:mm"});
+        var formats = CollectionsKt.listOf(new String[]{"yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd HH:mm", "HH:mm:ss", "HH:mm"});
         for (var pattern : formats) {
             try {
                 var formatter = new SimpleDateFormat(pattern, Locale.US);
@@ -474,20 +474,20 @@ public final class NativeLivePlayerActivity extends Activity {
         Log.d("NATIVE_LIVE", "transition activity_open ts=" + requestTs + " requestTs=" + requestTsFromIntent);
         Log.d("NATIVE_LIVE", "transition native_oncreate_start ts=" + requestTs);
 
-        playerView = (PlayerView) findViewById(R.id.playerView);
-        controlsContainer = (LinearLayout) findViewById(R.id.controlsContainer);
-        previousChannelButton = (Button) findViewById(R.id.previousChannelButton);
-        channelListButton = (Button) findViewById(R.id.channelListButton);
-        nextChannelButton = (Button) findViewById(R.id.nextChannelButton);
-        favoriteButton = (Button) findViewById(R.id.favoriteButton);
-        audioButton = (Button) findViewById(R.id.audioButton);
-        rewindButton = (Button) findViewById(R.id.rewindButton);
-        playPauseButton = (Button) findViewById(R.id.playPauseButton);
-        forwardButton = (Button) findViewById(R.id.forwardButton);
-        nowInfoContainer = (LinearLayout) findViewById(R.id.nowInfoContainer);
-        nowInfoChannel = (TextView) findViewById(R.id.nowInfoChannel);
-        nowInfoCurrent = (TextView) findViewById(R.id.nowInfoCurrent);
-        nowInfoNext = (TextView) findViewById(R.id.nowInfoNext);
+        playerView = findViewById(R.id.playerView);
+        controlsContainer = findViewById(R.id.controlsContainer);
+        previousChannelButton = findViewById(R.id.previousChannelButton);
+        channelListButton = findViewById(R.id.channelListButton);
+        nextChannelButton = findViewById(R.id.nextChannelButton);
+        favoriteButton = findViewById(R.id.favoriteButton);
+        audioButton = findViewById(R.id.audioButton);
+        rewindButton = findViewById(R.id.rewindButton);
+        playPauseButton = findViewById(R.id.playPauseButton);
+        forwardButton = findViewById(R.id.forwardButton);
+        nowInfoContainer = findViewById(R.id.nowInfoContainer);
+        nowInfoChannel = findViewById(R.id.nowInfoChannel);
+        nowInfoCurrent = findViewById(R.id.nowInfoCurrent);
+        nowInfoNext = findViewById(R.id.nowInfoNext);
 
         // A queue handed over in memory takes precedence over the intent extras.
         var pendingPayload = LivePlayerActivity.pendingQueue;
@@ -512,29 +512,18 @@ public final class NativeLivePlayerActivity extends Activity {
         followingStarts = getIntent().getStringArrayListExtra("extra_following_program_starts") == null ? emptyList : getIntent().getStringArrayListExtra("extra_following_program_starts");
         followingEnds = getIntent().getStringArrayListExtra("extra_following_program_ends") == null ? emptyList : getIntent().getStringArrayListExtra("extra_following_program_ends");
 
-        var pv = playerView;
-        pv.setUseController(false);
-        var pv2 = playerView;
-        pv2.requestFocus();
-        var pv3 = playerView;
-        pv3.addOnLayoutChangeListener(new LayoutChangeListener());
+        playerView.setUseController(false);
+        playerView.requestFocus();
+        playerView.addOnLayoutChangeListener(new LayoutChangeListener());
 
-        var b = previousChannelButton;
-        b.setOnClickListener(new PlayerControlClickListener(this, 1));
-        var b2 = nextChannelButton;
-        b2.setOnClickListener(new PlayerControlClickListener(this, 2));
-        var b3 = favoriteButton;
-        b3.setOnClickListener(new PlayerControlClickListener(this, 3));
-        var b4 = audioButton;
-        b4.setOnClickListener(new PlayerControlClickListener(this, 4));
-        var b5 = channelListButton;
-        b5.setOnClickListener(new PlayerControlClickListener(this, 5));
-        var b6 = rewindButton;
-        b6.setOnClickListener(new PlayerControlClickListener(this, 6));
-        var b7 = playPauseButton;
-        b7.setOnClickListener(new PlayerControlClickListener(this, 7));
-        var b8 = forwardButton;
-        b8.setOnClickListener(new PlayerControlClickListener(this, 0));
+        previousChannelButton.setOnClickListener(new PlayerControlClickListener(this, 1));
+        nextChannelButton.setOnClickListener(new PlayerControlClickListener(this, 2));
+        favoriteButton.setOnClickListener(new PlayerControlClickListener(this, 3));
+        audioButton.setOnClickListener(new PlayerControlClickListener(this, 4));
+        channelListButton.setOnClickListener(new PlayerControlClickListener(this, 5));
+        rewindButton.setOnClickListener(new PlayerControlClickListener(this, 6));
+        playPauseButton.setOnClickListener(new PlayerControlClickListener(this, 7));
+        forwardButton.setOnClickListener(new PlayerControlClickListener(this, 0));
 
         var p5 = previousChannelButton;
         var p6 = nextChannelButton;
